@@ -1,0 +1,66 @@
+package com.quanevex.giftcodeportal.api;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.quanevex.giftcodeportal.util.Methods;
+
+public class GetTokenClipRequest {
+    public GetTokenClipRequest() {
+    }
+    public void execute(Context pContext, String pSessionID, String pGameVersion) {
+        String lvRequestID = Methods.getRequestID(pContext);
+        String checksum = "YOUR_GAME_ID" + lvRequestID + "YOUR_SECRET_KEY" + pSessionID;
+        String lvChecksum = Methods.md5(checksum);
+        RequestParams params = new RequestParams();
+        params.put("game_id", "YOUR_GAME_ID");
+        params.put("request_id", lvRequestID);
+        params.put("checksum", lvChecksum);
+        params.put("game_version", pGameVersion);
+        params.put("session_id", pSessionID);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.post("http://portal.example/api_v8/gcp_api_get_token_for_clip.php", params, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(String response) {
+                super.onSuccess(response);
+                try {
+                    if (null != getTokenClipRequestOnResult) {
+                        getTokenClipRequestOnResult.onGetTokenClipRequestOnResult(true, response);
+                    }
+                } catch (NullPointerException ex) {
+                    if (null != getTokenClipRequestOnResult) {
+                        getTokenClipRequestOnResult.onGetTokenClipRequestOnResult(false, response);
+                    }
+                } catch (Exception ex) {
+                    if (null != getTokenClipRequestOnResult) {
+                        getTokenClipRequestOnResult.onGetTokenClipRequestOnResult(false, response);
+                    }
+                } catch (OutOfMemoryError ex) {
+                    if (null != getTokenClipRequestOnResult) {
+                        getTokenClipRequestOnResult.onGetTokenClipRequestOnResult(false, response);
+                    }
+                }
+            }
+
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                if (null != getTokenClipRequestOnResult) {
+                    getTokenClipRequestOnResult.onGetTokenClipRequestOnResult(false, content);
+                }
+            }
+        });
+    }
+    //Interface result
+    public interface GetTokenClipRequestOnResult {
+        void onGetTokenClipRequestOnResult(boolean success, String response);
+    }
+    private GetTokenClipRequestOnResult getTokenClipRequestOnResult;
+    public void getTokenClipRequestOnResult(GetTokenClipRequestOnResult getTokenClipRequestOnResult) {
+        this.getTokenClipRequestOnResult = getTokenClipRequestOnResult;
+    }
+}
