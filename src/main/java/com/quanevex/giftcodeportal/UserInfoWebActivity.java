@@ -56,7 +56,7 @@ public class UserInfoWebActivity extends Activity implements View.OnClickListene
 		String lvBaseChecksum = "GCPAndroid_01" + lvRequestID + "YOUR_CHECKSUM_KEY" + pSessionID;
 		String lvChecksum = Methods.md5(lvBaseChecksum);
 		String pGameVersion = Methods.getGameVersion(getApplicationContext());
-		link = "http://portal.example/api_v8/gcp_web_userinfo.php?" +
+		link = getPageUrl() + "?" +
 					"checksum=" + lvChecksum + "&" +
 					"game_id=" + "GCPAndroid_01" + "&" +
 					"request_id=" + lvRequestID + "&" +
@@ -64,6 +64,10 @@ public class UserInfoWebActivity extends Activity implements View.OnClickListene
 					"session_id=" + pSessionID;
 		webUserInfo.loadUrl(link);
 	}
+	protected String getPageUrl() {
+		return "http://portal.example/api_v8/gcp_web_userinfo.php";
+	}
+
 	private void showDialog() {
 		if (mLoadingDialog != null) {
 			if (!mLoadingDialog.isShowing())

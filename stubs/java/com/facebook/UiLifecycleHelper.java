@@ -1,0 +1,38 @@
+// Stand-in for the Facebook SDK 3.x (a sign-in service that can't be reached here).
+package com.facebook;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.widget.FacebookDialog;
+
+public class UiLifecycleHelper {
+    private final Session.StatusCallback callback;
+
+    public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
+        this.callback = callback;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        if (callback != null) {
+            Session.callbacks.add(callback);
+        }
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+        Session.callbacks.remove(callback);
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data, FacebookDialog.Callback dialogCallback) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK 3.x (a sign-in service that can't be reached here).
+package com.facebook.model;
+
+public interface GraphUser extends GraphObject {
+    String getId();
+
+    String getFirstName();
+
+    String getLastName();
+}
