@@ -54,7 +54,7 @@ public class ChangeAwardsActivity extends Activity {
 	    	webChangeAwards.setVisibility(View.VISIBLE);
 	    } else {
 	    	webChangeAwards.setVisibility(View.INVISIBLE);
-	    	Dialog.showDialogDissConnect(getParent());
+	    	Dialog.showDialogDissConnect(this);
 	    }
 	    
         webChangeAwards.getSettings().setJavaScriptEnabled(true);

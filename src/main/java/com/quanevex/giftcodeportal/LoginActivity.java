@@ -421,9 +421,9 @@ public class LoginActivity extends Activity
 					
 				} else if (lvResult != null && lvResult.trim().toUpperCase().equals("FAIL")){
 					
-					// Here previous_request_id is read as a JSON int, not parsed from a string as
-					// in the session-id path.
-					int previousRequestID = lvObjUserInfo.getInt("previous_request_id");
+					// Request ids are millisecond times, past int range, so the id is parsed as a
+					// long, as in the session-id path.
+					long previousRequestID = Long.parseLong(lvObjUserInfo.getString("previous_request_id"));
 					String requestID = String.valueOf(previousRequestID + 10);
 					registerFacebook(userName, email, fullName,	avatar, id, requestID);
 					Methods.postDug(lvObjUserInfo, this);

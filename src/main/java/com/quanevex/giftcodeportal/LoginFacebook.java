@@ -56,6 +56,7 @@ LoginFacebookRequest.LoginFacebookRequestOnResult, GetGameInfoRequest.GetGameInf
 	    Methods.saveTextToSD(getApplicationContext(), "fbhashkey.txt", sHashKey);
 	    
 	    setContentView(R.layout.activity_facebook_login);
+	    mLoadingDialog = new LoadingDialog(this);
 	    
 	    loginBtn = (LoginButton) findViewById(R.id.fb_login_button);
 	    loginBtn.setUserInfoChangedCallback(new LoginButton.UserInfoChangedCallback() {

@@ -834,6 +834,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 			objInstallation = mActionAdapter.getItem(position);
 		} else if (category == 3) {
 			objInstallation = mClipAdapter.getItem(position);
+			getTokenForClip();
 		}
 		if (objInstallation != null) {
 
@@ -961,6 +962,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 				if (lvResult != null
 						&& lvResult.trim().toUpperCase().equals("OK")) {
 					mTokenClip = lvObjUserInfo.getString("token");
+					clipCharging();
 				}
 
 			} catch (JSONException e) {

@@ -116,6 +116,11 @@ public class RewardFragment extends Fragment implements MainActivity.OnReloadRew
 				}
 			}
 		});
+		loadEventsPage();
+		return convertView;
+	}
+
+	private void loadEventsPage() {
 		String lvRequestID = Methods.getRequestID(getActivity());
 		String pSessionID = Methods.getSessionID(getActivity());
 		String lvBaseChecksum = "GCPAndroid_01" + lvRequestID + "YOUR_CHECKSUM_KEY" + pSessionID;
@@ -128,7 +133,6 @@ public class RewardFragment extends Fragment implements MainActivity.OnReloadRew
 					"session_id=" + pSessionID + "&" +
 					"checksum=" + lvChecksum;
 		webReward.loadUrl(link);
-		return convertView;
 	}
 	/**
 	 * Requests the user info from the server to refresh the ruby balance.
@@ -144,7 +148,7 @@ public class RewardFragment extends Fragment implements MainActivity.OnReloadRew
 	}
 	@Override
 	public void onReloadRewardClick() {
-		
+		loadEventsPage();
 	}
 	@Override
 	public void onGetUserInfoRequestOnResult(boolean result, String data) {
