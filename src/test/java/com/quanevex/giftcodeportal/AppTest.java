@@ -1,0 +1,172 @@
+package com.quanevex.giftcodeportal;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.facebook.Session;
+import com.quanevex.giftcodeportal.util.Methods;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import portal.PortalServer;
+
+/**
+ * Runs the app under Robolectric against the portal stand-in, and plays the browser for the
+ * WebViews: it fetches a page, follows a link or submits the form, and hands the URL the page
+ * ends on to the view's WebViewClient.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static final AtomicInteger NAMES = new AtomicInteger();
+    protected PortalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PortalServer.start();
+    }
+
+    @After
+    public void stopAppThreads() {
+        Methods.stopThread();
+        Session.setActiveSession(null);
+    }
+
+    /** A user name no other test has used. */
+    protected static String newName() {
+        return "player" + System.nanoTime() % 100000 + "_" + NAMES.incrementAndGet();
+    }
+
+    /** Runs the main looper, and its clock, until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static Intent waitForStart(Activity from, Class<?> target) {
+        Intent[] started = new Intent[1];
+        waitFor("start of " + target.getSimpleName(), () -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            while (next != null && (next.getComponent() == null
+                    || !next.getComponent().getClassName().equals(target.getName()))) {
+                next = shadowOf(from).getNextStartedActivity();
+            }
+            started[0] = next;
+            return next != null;
+        });
+        return started[0];
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs a new account in through the web form and returns the main screen it reaches. */
+    protected MainActivity loginToMain(String name) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView web = login.findViewById(R.id.webLogin);
+        submit(web, open(web), "username", name, "password", "pw");
+        return start(MainActivity.class, waitForStart(login, MainActivity.class));
+    }
+
+    /** Loads the URL the view was last told to load. */
+    protected static String open(WebView view) throws Exception {
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertNotNull("the view loaded no page", url);
+        return navigate(view, url);
+    }
+
+    /** Follows the link with this text on the page. */
+    protected static String click(WebView view, String html, String text) throws Exception {
+        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(html);
+        if (!m.find()) {
+            fail("no link " + text + " in " + html);
+        }
+        return navigate(view, unescape(m.group(1)));
+    }
+
+    /** Submits the page's form with its hidden fields and these name/value pairs. */
+    protected static String submit(WebView view, String html, String... fields) throws Exception {
+        Matcher form = Pattern.compile("<form action=\"([^\"]*)\"").matcher(html);
+        if (!form.find()) {
+            fail("no form in " + html);
+        }
+        StringBuilder query = new StringBuilder();
+        Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">").matcher(html);
+        while (hidden.find()) {
+            query.append('&').append(hidden.group(1)).append('=')
+                    .append(URLEncoder.encode(unescape(hidden.group(2)), StandardCharsets.UTF_8));
+        }
+        for (int i = 0; i < fields.length; i += 2) {
+            query.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+        }
+        return navigate(view, unescape(form.group(1)) + "?" + query.substring(1));
+    }
+
+    private static String unescape(String s) {
+        return s.replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
+    }
+
+    private static String navigate(WebView view, String url) throws Exception {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        if (client != null && client.shouldOverrideUrlLoading(view, url)) {
+            url = shadowOf(view).getLastLoadedUrl();
+        }
+        String body = "";
+        for (int hops = 0; hops < 5; hops++) {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setInstanceFollowRedirects(false);
+            String location = c.getHeaderField("Location");
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                if (in != null) {
+                    in.transferTo(out);
+                }
+                body = out.toString(StandardCharsets.UTF_8);
+            }
+            if (location == null) {
+                break;
+            }
+            url = URI.create(url).resolve(location).toString();
+        }
+        if (client != null) {
+            client.onPageStarted(view, url, null);
+            client.onPageFinished(view, url);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return body;
+    }
+}
