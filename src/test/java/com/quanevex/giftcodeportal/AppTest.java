@@ -5,19 +5,27 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.facebook.Session;
+import com.quanevex.giftcodeportal.config.Variables;
 import com.quanevex.giftcodeportal.util.Methods;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -43,16 +51,62 @@ import portal.PortalServer;
 public abstract class AppTest {
     private static final AtomicInteger NAMES = new AtomicInteger();
     protected PortalServer server;
+    private String gameInfo;
 
     @Before
     public void startServer() throws Exception {
         server = PortalServer.start();
+        gameInfo = server.data.getJSONObject("game_info").toString();
     }
 
     @After
-    public void stopAppThreads() {
+    public void resetApp() throws Exception {
         Methods.stopThread();
         Session.setActiveSession(null);
+        // The app keeps these for the life of its process; each test is a new start.
+        Variables.isMustUpdate = false;
+        Variables.sVersionOnServer = "";
+        Variables.sPushMessage = "";
+        server.data.put("game_info", new JSONObject(gameInfo));
+    }
+
+
+    /** The tab fragment of this type, once the pager shows its page. */
+    protected static <T extends Fragment> T tab(MainActivity main, int page, Class<T> type) {
+        ViewPager pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    protected static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
+    }
+
+    /** Presses a dialog button; the dialog hands the press on through the main looper. */
+    protected static void press(android.app.AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Gives the installed app a signature, as every installed package has. */
+    protected static void signApp() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[] {new android.content.pm.Signature("00")};
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** A user name no other test has used. */

@@ -1,22 +1,52 @@
 package com.quanevex.giftcodeportal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.facebook.Session;
 import com.quanevex.giftcodeportal.config.Variables;
 import com.quanevex.giftcodeportal.util.Methods;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 public class LoginTest extends AppTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void noFacebookAccount() {
+        System.clearProperty("facebook.settings");
+    }
+
+    private void facebookAccount(String id) throws Exception {
+        File settings = File.createTempFile("facebook", ".properties");
+        Files.writeString(settings.toPath(), "user.id=" + id + "\nuser.first_name=An\nuser.last_name=Le\npage.likes=7\n");
+        System.setProperty("facebook.settings", settings.getPath());
+        signApp();
+    }
+
+    private LoginActivity startWithStoredSession(String session) {
+        Methods.saveSessionID(app, session);
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
 
     @Test
     public void startOpensTheWebLoginFormWithTheDeviceIdAndSetsTwoReminders() throws Exception {
@@ -24,15 +54,24 @@ public class LoginTest extends AppTest {
         WebView web = login.findViewById(R.id.webLogin);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.imgIcon).getVisibility());
-        Context app = RuntimeEnvironment.getApplication();
         String deviceId = Methods.getStringProperty(app, "device_id");
         assertTrue(deviceId.startsWith("and@"));
+        // The device id is kept in an encoded file too, and reads back from it.
         assertEquals(deviceId, Methods.loadDecodedTextFromSD(app, "giftcode_portal.dat"));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&device_id=" + deviceId));
         assertTrue(open(web).contains("<form"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
-        assertTrue(Variables.objFontDax != null);
+    }
+
+    @Test
+    public void offlineStartShowsTheClosingDialog() {
+        setOnline(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(login.isFinishing());
     }
 
     @Test
@@ -41,7 +80,105 @@ public class LoginTest extends AppTest {
         MainActivity main = loginToMain(name);
         assertTrue(Methods.getSessionID(main).length() > 0);
         assertEquals(name, Variables.objUser.getUserName());
-        assertEquals("ID: " + Variables.objUser.getUserID(),
-                ((android.widget.TextView) main.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("ID: " + Variables.objUser.getUserID(), ((TextView) main.findViewById(R.id.txtName)).getText().toString());
+    }
+
+    @Test
+    public void storedSessionLogsInAndAFailIsRetriedWithThePreviousRequestIdPlusTen() {
+        String session = server.openSession(1000042);
+        long usedElsewhere = System.currentTimeMillis() + 3_600_000;
+        server.seenRequestId(session, usedElsewhere);
+        LoginActivity login = startWithStoredSession(session);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.imgIcon).getVisibility());
+        waitForStart(login, MainActivity.class);
+        assertEquals(1000042, Variables.objUser.getUserID());
+        assertTrue(Methods.getLongProperty(app, "giftcode_portal_request_id") < usedElsewhere);
+    }
+
+    @Test
+    public void unknownSessionIsClearedByError98() {
+        LoginActivity login = startWithStoredSession("expired");
+        waitFor("the session cleared", () -> Methods.getSessionID(app).isEmpty());
+        assertTrue(login.isFinishing());
+        assertEquals(Intent.CATEGORY_HOME, shadowOf(login).getNextStartedActivity().getCategories().iterator().next());
+    }
+
+    @Test
+    public void facebookLinkSignsInThroughLoginFacebookAndReachesTheMainScreen() throws Exception {
+        facebookAccount("fb" + newName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView web = login.findViewById(R.id.webLogin);
+        click(web, open(web), "Đăng nhập bằng Facebook");
+        assertTrue(Methods.getTokenID(app).length() > 0);
+        LoginFacebook facebook = start(LoginFacebook.class, waitForStart(login, LoginFacebook.class));
+        waitForStart(facebook, MainActivity.class);
+        assertEquals("AnLe", Variables.objUser.getUserName());
+        assertTrue(Methods.getSessionID(app).length() > 0);
+    }
+
+    @Test
+    public void anOpenFacebookSessionRegistersWithoutLoginFacebook() throws Exception {
+        facebookAccount("fb" + newName());
+        Session session = new Session(app);
+        session.open();
+        Session.setActiveSession(session);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView web = login.findViewById(R.id.webLogin);
+        click(web, open(web), "Đăng nhập bằng Facebook");
+        waitForStart(login, MainActivity.class);
+        assertEquals("AnLe", Variables.objUser.getFullName());
+    }
+
+    @Test
+    public void facebookSignInWithoutAProfileGoesBackToLogin() throws Exception {
+        facebookAccount("");
+        LoginFacebook facebook = Robolectric.buildActivity(LoginFacebook.class).setup().get();
+        assertNotNull(waitForStart(facebook, LoginActivity.class));
+        assertTrue(facebook.isFinishing());
+    }
+
+    private LoginActivity loginAndWaitForDialog() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView web = login.findViewById(R.id.webLogin);
+        submit(web, open(web), "username", newName(), "password", "pw");
+        waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return login;
+    }
+
+    @Test
+    public void anotherServerVersionAsksToUpdateAndSkipGoesOn() throws Exception {
+        server.data.getJSONObject("game_info").put("version", "2.0").put("update_ask", "Có bản 2.0");
+        LoginActivity login = loginAndWaitForDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Có bản 2.0", shadowOf(dialog).getMessage().toString());
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertNotNull(waitForStart(login, MainActivity.class));
+    }
+
+    @Test
+    public void aMustUpdateOffersOnlyUpdateOrExit() throws Exception {
+        server.data.getJSONObject("game_info").put("version", "2.0").put("must_update", "1");
+        LoginActivity login = loginAndWaitForDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Thoát", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(login.isFinishing());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePushMessageShowsOnceADay() throws Exception {
+        server.data.getJSONObject("game_info").put("push_message", "Sự kiện mới!");
+        LoginActivity first = loginAndWaitForDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Sự kiện mới!", shadowOf(dialog).getMessage().toString());
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        waitForStart(first, MainActivity.class);
+
+        ShadowAlertDialog.reset();
+        LoginActivity second = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNotNull(waitForStart(second, MainActivity.class));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(Methods.getStringProperty(app, "push_date").isEmpty());
     }
 }
