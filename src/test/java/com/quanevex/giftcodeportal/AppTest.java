@@ -11,8 +11,10 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.facebook.Session;
 import com.quanevex.giftcodeportal.config.Variables;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -150,10 +154,25 @@ public abstract class AppTest {
 
     /** Logs a new account in through the web form and returns the main screen it reaches. */
     protected MainActivity loginToMain(String name) throws Exception {
+        return mainScreen(name).get();
+    }
+
+    protected ActivityController<MainActivity> mainScreen(String name) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         WebView web = login.findViewById(R.id.webLogin);
         submit(web, open(web), "username", name, "password", "pw");
-        return start(MainActivity.class, waitForStart(login, MainActivity.class));
+        return Robolectric.buildActivity(MainActivity.class, waitForStart(login, MainActivity.class)).setup();
+    }
+
+    /** A new account's main screen, its referral code dialog closed. */
+    protected MainActivity newPlayer() throws Exception {
+        MainActivity main = loginToMain(newName());
+        ShadowDialog.getLatestDialog().dismiss();
+        return main;
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** Loads the URL the view was last told to load. */
