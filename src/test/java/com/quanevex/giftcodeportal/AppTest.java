@@ -164,6 +164,12 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class, waitForStart(login, MainActivity.class)).setup();
     }
 
+    /** Starts the app again; it logs in with the stored session. */
+    protected static MainActivity restart() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return start(MainActivity.class, waitForStart(login, MainActivity.class));
+    }
+
     /** A new account's main screen, its referral code dialog closed. */
     protected MainActivity newPlayer() throws Exception {
         MainActivity main = loginToMain(newName());
