@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -86,6 +87,7 @@ public class PortalServer {
     public void listen(int httpPort, int httpsPort, String keystore) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
         http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
@@ -98,6 +100,7 @@ public class PortalServer {
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::handle);
+        https.setExecutor(Executors.newCachedThreadPool());
         https.start();
     }
 
@@ -157,38 +160,44 @@ public class PortalServer {
 
     // ---- HTTP
 
-    private synchronized void handle(HttpExchange exchange) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         try {
             Map<String, String> p = params(exchange);
-            String path = exchange.getRequestURI().getPath();
-            String page = path.substring(path.lastIndexOf('/') + 1);
-            if (path.startsWith("/img/")) {
-                send(exchange, 200, "image/png", PNG);
-            } else if (page.startsWith("gcp_api_")) {
-                JSONObject reply = check(page, p);
-                send(exchange, 200, "application/json", (reply != null ? reply : api(page, p)).toString()
-                        .getBytes(StandardCharsets.UTF_8));
-            } else if (page.startsWith("gcp_web_")) {
-                // A page's own links and forms carry its session, not a new checksum.
-                JSONObject refused = p.containsKey("checksum") ? check(page, p) : null;
-                String html = refused != null ? page("Lỗi", esc(refused.getString("error_content"))) : web(page, p);
-                if (html.startsWith("Location: ")) {
-                    exchange.getResponseHeaders().add("Location", html.substring(10));
-                    send(exchange, 302, "text/html", new byte[0]);
-                } else {
-                    send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-                }
-            } else {
-                String html = page("Kiếm GIFTCODE", esc(page));
-                if (page.equals("news.php")) {
-                    JSONObject item = list("news").get(Integer.parseInt(p.getOrDefault("id", "0")));
-                    html = page(item.getString("post_title"), "<p>" + esc(item.getString("description")) + "</p>");
-                }
-                send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            synchronized (this) {
+                respond(exchange, p);
             }
         } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void respond(HttpExchange exchange, Map<String, String> p) throws Exception {
+        String path = exchange.getRequestURI().getPath();
+        String page = path.substring(path.lastIndexOf('/') + 1);
+        if (path.startsWith("/img/")) {
+            send(exchange, 200, "image/png", PNG);
+        } else if (page.startsWith("gcp_api_")) {
+            JSONObject reply = check(page, p);
+            send(exchange, 200, "application/json", (reply != null ? reply : api(page, p)).toString()
+                    .getBytes(StandardCharsets.UTF_8));
+        } else if (page.startsWith("gcp_web_")) {
+            // A page's own links and forms carry its session, not a new checksum.
+            JSONObject refused = p.containsKey("checksum") ? check(page, p) : null;
+            String html = refused != null ? page("Lỗi", esc(refused.getString("error_content"))) : web(page, p);
+            if (html.startsWith("Location: ")) {
+                exchange.getResponseHeaders().add("Location", html.substring(10));
+                send(exchange, 302, "text/html", new byte[0]);
+            } else {
+                send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            }
+        } else {
+            String html = page("Kiếm GIFTCODE", esc(page));
+            if (page.equals("news.php")) {
+                JSONObject item = list("news").get(Integer.parseInt(p.getOrDefault("id", "0")));
+                html = page(item.getString("post_title"), "<p>" + esc(item.getString("description")) + "</p>");
+            }
+            send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }
 

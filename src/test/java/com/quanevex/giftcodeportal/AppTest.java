@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +53,7 @@ import portal.PortalServer;
  * ends on to the view's WebViewClient.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowResponderHandler.class)
 public abstract class AppTest {
     private static final AtomicInteger NAMES = new AtomicInteger();
     protected PortalServer server;
@@ -67,6 +69,9 @@ public abstract class AppTest {
     public void resetApp() throws Exception {
         Methods.stopThread();
         Session.setActiveSession(null);
+        synchronized (ShadowResponderHandler.KEPT) {
+            ShadowResponderHandler.KEPT.clear();
+        }
         // The app keeps these for the life of its process; each test is a new start.
         Variables.isMustUpdate = false;
         Variables.sVersionOnServer = "";

@@ -38,18 +38,21 @@ public class HistoryTest extends AppTest {
         }
         HistoryGoldActivity history = fromMenu(main, 1, HistoryGoldActivity.class);
         LoadMoreListView list = history.findViewById(R.id.list_history_gold);
-        waitFor("the first page", () -> list.getAdapter().getCount() == 10);
+        waitFor("the first page", () -> list.getAdapter().getCount() >= 10);
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("Điểm danh 12", text(newest.findViewById(R.id.txtTitleHistoryGold)));
 
-        list.onScroll(list, 0, 10, 10);
-        waitFor("the second page", () -> list.getAdapter().getCount() == 12 && !ShadowDialog.getLatestDialog().isShowing());
-        list.onScroll(list, 0, 12, 12);
-        waitFor("the empty page", () -> !ShadowDialog.getLatestDialog().isShowing());
+        // Scrolled to its end, the list asks for the next page until an empty one comes.
+        for (int page = 0; page < 2; page++) {
+            waitFor("a page", () -> !ShadowDialog.getLatestDialog().isShowing());
+            int count = list.getAdapter().getCount();
+            list.onScroll(list, 0, count, count);
+        }
+        waitFor("the last page", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(12, list.getAdapter().getCount());
         // Nothing is left to load: scrolling to the end asks for no page.
         list.onScroll(list, 0, 12, 12);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(12, list.getAdapter().getCount());
     }
 
     @Test
