@@ -33,12 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -69,6 +71,7 @@ public abstract class AppTest {
     public void resetApp() throws Exception {
         Methods.stopThread();
         Session.setActiveSession(null);
+        System.clearProperty("facebook.settings");
         synchronized (ShadowResponderHandler.KEPT) {
             ShadowResponderHandler.KEPT.clear();
         }
@@ -107,8 +110,12 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Gives the installed app a signature, as every installed package has. */
-    protected static void signApp() {
+    /** Signs the Facebook stand-in in as account {@code id} (none when empty). */
+    protected static void facebookAccount(String id) throws Exception {
+        File settings = File.createTempFile("facebook", ".properties");
+        Files.writeString(settings.toPath(), "user.id=" + id + "\nuser.first_name=An\nuser.last_name=Le\n");
+        System.setProperty("facebook.settings", settings.getPath());
+        // LoginFacebook reads the app's signature, which every installed package has.
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[] {new android.content.pm.Signature("00")};

@@ -87,9 +87,7 @@ public class ExchangeTest extends AppTest {
         assertEquals("Bạn cần đăng nhập bằng Facebook để sử dụng chức năng này.", toast());
         assertTrue(page.isFinishing());
 
-        File settings = File.createTempFile("facebook", ".properties");
-        Files.writeString(settings.toPath(), "user.id=42\n");
-        System.setProperty("facebook.settings", settings.getPath());
+        facebookAccount("42");
         Session session = new Session(page);
         session.open();
         Session.setActiveSession(session);
@@ -99,7 +97,6 @@ public class ExchangeTest extends AppTest {
         click(sharedWeb, open(sharedWeb), "Chia sẻ Facebook");
         assertTrue(shared.isFinishing());
         assertEquals(null, toast());
-        System.clearProperty("facebook.settings");
 
         ChangeAwardsActivity opened = start(ChangeAwardsActivity.class, exchange);
         WebView openedWeb = opened.findViewById(R.id.webChangeAwards);

@@ -19,29 +19,14 @@ import com.facebook.Session;
 import com.quanevex.giftcodeportal.config.Variables;
 import com.quanevex.giftcodeportal.util.Methods;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 
 public class LoginTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void noFacebookAccount() {
-        System.clearProperty("facebook.settings");
-    }
-
-    private void facebookAccount(String id) throws Exception {
-        File settings = File.createTempFile("facebook", ".properties");
-        Files.writeString(settings.toPath(), "user.id=" + id + "\nuser.first_name=An\nuser.last_name=Le\npage.likes=7\n");
-        System.setProperty("facebook.settings", settings.getPath());
-        signApp();
-    }
 
     private LoginActivity startWithStoredSession(String session) {
         Methods.saveSessionID(app, session);
