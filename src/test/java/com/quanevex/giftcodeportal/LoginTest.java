@@ -17,12 +17,14 @@ import android.widget.TextView;
 
 import com.facebook.Session;
 import com.quanevex.giftcodeportal.config.Variables;
+import com.quanevex.giftcodeportal.customview.LoadingDialog;
 import com.quanevex.giftcodeportal.util.Methods;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 
 public class LoginTest extends AppTest {
@@ -96,7 +98,9 @@ public class LoginTest extends AppTest {
         click(web, open(web), "Đăng nhập bằng Facebook");
         assertTrue(Methods.getTokenID(app).length() > 0);
         LoginFacebook facebook = start(LoginFacebook.class, waitForStart(login, LoginFacebook.class));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         waitForStart(facebook, MainActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("AnLe", Variables.objUser.getUserName());
         assertTrue(Methods.getSessionID(app).length() > 0);
     }
@@ -112,6 +116,26 @@ public class LoginTest extends AppTest {
         click(web, open(web), "Đăng nhập bằng Facebook");
         waitForStart(login, MainActivity.class);
         assertEquals("AnLe", Variables.objUser.getFullName());
+    }
+
+    @Test
+    public void aFacebookRegistrationFailIsRetriedWithThePreviousRequestIdPlusTen() throws Exception {
+        facebookAccount("fb" + newName());
+        Session session = new Session(app);
+        session.open();
+        Session.setActiveSession(session);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView web = login.findViewById(R.id.webLogin);
+        String page = open(web);
+        // Another device used a later request id: the registration fails once, then goes through.
+        server.seenRequestId("", System.currentTimeMillis() + 3_600_000);
+        try {
+            click(web, page, "Đăng nhập bằng Facebook");
+            waitFor("the session", () -> !Methods.getSessionID(app).isEmpty());
+            assertEquals("AnLe", Variables.objUser.getUserName());
+        } finally {
+            server.seenRequestId("", 0);
+        }
     }
 
     @Test
