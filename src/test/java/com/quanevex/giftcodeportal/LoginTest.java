@@ -105,13 +105,18 @@ public class LoginTest extends AppTest {
         assertTrue(Methods.getSessionID(app).length() > 0);
     }
 
-    @Test
-    public void anOpenFacebookSessionRegistersWithoutLoginFacebook() throws Exception {
+    /** The login screen of a device whose Facebook session is already open. */
+    private LoginActivity loginWithOpenFacebookSession() throws Exception {
         facebookAccount("fb" + newName());
         Session session = new Session(app);
         session.open();
         Session.setActiveSession(session);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @Test
+    public void anOpenFacebookSessionRegistersWithoutLoginFacebook() throws Exception {
+        LoginActivity login = loginWithOpenFacebookSession();
         WebView web = login.findViewById(R.id.webLogin);
         click(web, open(web), "Đăng nhập bằng Facebook");
         waitForStart(login, MainActivity.class);
@@ -120,12 +125,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aFacebookRegistrationFailIsRetriedWithThePreviousRequestIdPlusTen() throws Exception {
-        facebookAccount("fb" + newName());
-        Session session = new Session(app);
-        session.open();
-        Session.setActiveSession(session);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        WebView web = login.findViewById(R.id.webLogin);
+        WebView web = loginWithOpenFacebookSession().findViewById(R.id.webLogin);
         String page = open(web);
         // Another device used a later request id: the registration fails once, then goes through.
         server.seenRequestId("", System.currentTimeMillis() + 3_600_000);
