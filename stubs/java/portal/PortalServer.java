@@ -396,12 +396,11 @@ public class PortalServer {
             }
             case "gcp_api_get_banner.php": {
                 JSONArray banners = new JSONArray();
-                JSONObject viewer = users.get(sessions.get(p.getOrDefault("session_id", "")));
                 for (JSONObject banner : list("banners")) {
                     String cate = banner.getString("cate");
                     if (cate.isEmpty() || cate.equalsIgnoreCase(p.getOrDefault("cate_name", ""))) {
-                        boolean clicked = viewer != null
-                                && contains(viewer.getJSONArray("clicked_banners"), banner.getString("id"));
+                        boolean clicked = user != null
+                                && contains(user.getJSONArray("clicked_banners"), banner.getString("id"));
                         banners.put(new JSONObject(banner.toString()).put("time", "10")
                                 .put("click", clicked ? "false" : "true"));
                     }
@@ -410,13 +409,12 @@ public class PortalServer {
             }
             case "gcp_api_click_banner.php": {
                 JSONObject banner = find("banners", "id", p.getOrDefault("banner_id", ""));
-                JSONObject viewer = users.get(sessions.get(p.getOrDefault("session_id", "")));
-                if (banner == null || viewer == null
-                        || contains(viewer.getJSONArray("clicked_banners"), banner.getString("id"))) {
+                if (banner == null || user == null
+                        || contains(user.getJSONArray("clicked_banners"), banner.getString("id"))) {
                     return fail("92", "Banner này đã được cộng GOLD.");
                 }
-                viewer.getJSONArray("clicked_banners").put(banner.getString("id"));
-                addGold(viewer, banner.getInt("gold"), "15", "Xem quảng cáo");
+                user.getJSONArray("clicked_banners").put(banner.getString("id"));
+                addGold(user, banner.getInt("gold"), "15", "Xem quảng cáo");
                 return ok().put("messenger", new JSONObject().put("gold", banner.getString("gold")));
             }
             case "gcp_api_get_tintuc.php": {
