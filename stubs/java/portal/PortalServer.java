@@ -1,12 +1,14 @@
 // Stand-in for the portal's servers, which can't be reached here. It does their work in memory,
 // seeded from stubs/portal-data.json: accounts, sessions, checksum and request-id checks, gold,
 // history, installs, clips, banners, news, referral codes and gift-code stock. It answers
-// http://...:80 and https://...:443; the hosts file stubs/hosts points the portal's names here.
+// http://...:80 and https://...:443, a session only over HTTPS; the hosts file stubs/hosts points
+// the portal's names here.
 package portal;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -41,7 +43,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class PortalServer {
-    private static final String API = "http://portal.example/api_v8/";
+    private static final String API = "https://portal.example/api_v8/";
     private static final String CLOSE = API + "gcp_close.php";
     /** A request id more than this far behind the newest one of its session is refused. */
     private static final long REQUEST_ID_WINDOW = 5000;
@@ -175,7 +177,10 @@ public class PortalServer {
     private void respond(HttpExchange exchange, Map<String, String> p) throws Exception {
         String path = exchange.getRequestURI().getPath();
         String page = path.substring(path.lastIndexOf('/') + 1);
-        if (path.startsWith("/img/")) {
+        if (p.containsKey("session_id") && !(exchange instanceof HttpsExchange)) {
+            // A session is taken only over HTTPS, so none travels in the clear.
+            send(exchange, 403, "text/plain", "session_id over HTTPS only".getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/img/")) {
             send(exchange, 200, "image/png", PNG);
         } else if (page.startsWith("gcp_api_")) {
             JSONObject reply = check(page, p);

@@ -173,7 +173,7 @@ public class ChangeAwardsActivity extends Activity {
         String lvChecksum = Methods.md5(lvBaseChecksum);
         String pGameVersion = Methods.getGameVersion(getApplicationContext());
         
-        link = "http://portal.example/api_v8/gcp_web_exchange.php" + "?checksum=" + lvChecksum + "&game_id=" + "YOUR_GAME_ID" + "&request_id=" + lvRequestID +
+        link = "https://portal.example/api_v8/gcp_web_exchange.php" + "?checksum=" + lvChecksum + "&game_id=" + "YOUR_GAME_ID" + "&request_id=" + lvRequestID +
         		"&game_version="+ pGameVersion + "&session_id=" + pSessionID	+ "&gcp_app_id=" + Variables.gcp_app_id_current + "&dest_user=" + Variables.dest_user_current;
         webChangeAwards.loadUrl(link);
 	}

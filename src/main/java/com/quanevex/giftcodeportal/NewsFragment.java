@@ -130,7 +130,7 @@ public class NewsFragment extends Fragment{
 		lvParams.put("page_number", page + "");
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://portal.example/api_v8/gcp_api_get_tintuc.php",
+		client.post("https://portal.example/api_v8/gcp_api_get_tintuc.php",
 			lvParams, new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(Throwable error, String content) {

@@ -1049,7 +1049,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 		lvParams.put("cate_name", "" + name);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://portal.example/api_v8/gcp_api_get_banner.php", lvParams, new AsyncHttpResponseHandler() {
+		client.post("https://portal.example/api_v8/gcp_api_get_banner.php", lvParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
@@ -1136,7 +1136,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 		lvParams.put("banner_id", "" + id);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://portal.example/api_v8/gcp_api_click_banner.php", lvParams,
+		client.post("https://portal.example/api_v8/gcp_api_click_banner.php", lvParams,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {

@@ -98,14 +98,14 @@ public class RewardFragment extends Fragment implements MainActivity.OnReloadRew
 			        if (idx > 0) {
 			            sPara = url.substring(idx + 1);
 			        }
-			        link	= "http://portal.example/api_v8/gcp_web_exchange_gold.php?" +
+			        link	= "https://portal.example/api_v8/gcp_web_exchange_gold.php?" +
 			        			"action=OpenWebExchangeGold&" + sPara;
 					it.putExtra("event_link", "" + link);
 					startActivity(it);
 				}
 				if(url.trim().toString().contains("action=OpenSendingActiveCode")){
 					
-					link	= "http://portal.example/api_v8/gcp_web_send_active_code.php?" +
+					link	= "https://portal.example/api_v8/gcp_web_send_active_code.php?" +
 										"action=OpenSendingActiveCode";
 					if(Variables.objUser != null){
 						link += "&user_id=" + Variables.objUser.getUserID();
@@ -126,7 +126,7 @@ public class RewardFragment extends Fragment implements MainActivity.OnReloadRew
 		String lvBaseChecksum = "GCPAndroid_01" + lvRequestID + "YOUR_CHECKSUM_KEY" + pSessionID;
 		String lvChecksum = Methods.md5(lvBaseChecksum);
 		String pGameVersion = Methods.getGameVersion(getActivity());
-		link = "http://portal.example/api_v8/gcp_web_events.php?" +
+		link = "https://portal.example/api_v8/gcp_web_events.php?" +
 					"game_id=" + "GCPAndroid_01" + "&" +
 					"game_version=" + pGameVersion + "&" +
 					"request_id=" + lvRequestID + "&" +

@@ -65,7 +65,7 @@ public class UserInfoWebActivity extends Activity implements View.OnClickListene
 		webUserInfo.loadUrl(link);
 	}
 	protected String getPageUrl() {
-		return "http://portal.example/api_v8/gcp_web_userinfo.php";
+		return "https://portal.example/api_v8/gcp_web_userinfo.php";
 	}
 
 	private void showDialog() {

@@ -41,7 +41,9 @@ public class MainScreenTest extends AppTest {
         waitFor("gold refresh", () -> text(main.findViewById(R.id.txtWeCoin)).equals(" 250 "));
 
         main.findViewById(R.id.imgAvatar).performClick();
-        assertEquals(UserInfoWebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        UserInfoWebActivity info = start(UserInfoWebActivity.class, shadowOf(main).getNextStartedActivity());
+        // The page gets the session over HTTPS only.
+        assertTrue(open(info.findViewById(R.id.webUserInfo)).contains("GOLD: 250"));
 
         WebView events = tab(main, 2, RewardFragment.class).getView().findViewById(R.id.webReward);
         String first = shadowOf(events).getLastLoadedUrl();

@@ -22,7 +22,7 @@ public class ClipChargingRequest {
         params.put("session_id", pSessionID);
         params.put("token", pToken);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://portal.example/api_v8/gcp_api_clip_charging.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://portal.example/api_v8/gcp_api_clip_charging.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response) {

@@ -25,7 +25,7 @@ public class GetGameInfoRequest {
         params.put("checksum", lvChecksum);
         params.put("game_version", pGameVersion);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://portal.example/api_v8/gcp_api_get_game_info.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://portal.example/api_v8/gcp_api_get_game_info.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

@@ -21,7 +21,7 @@ public class GetTokenClipRequest {
         params.put("game_version", pGameVersion);
         params.put("session_id", pSessionID);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://portal.example/api_v8/gcp_api_get_token_for_clip.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://portal.example/api_v8/gcp_api_get_token_for_clip.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response) {

@@ -26,7 +26,7 @@ public class GetUserInfoRequest {
         params.put("game_version", pGameVersion);
         params.put("session_id", pSessionID);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://portal.example/api_v8/gcp_api_get_user_info.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://portal.example/api_v8/gcp_api_get_user_info.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

@@ -23,7 +23,7 @@ public class HistoryRequest {
         params.put("action", pAction);
         params.put("offset", pOffset);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://portal.example/api_v8/gcp_api_history.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://portal.example/api_v8/gcp_api_history.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

@@ -51,7 +51,7 @@ public class LoginFacebookRequest {
         params.put("fb_avatar_url", lvUrlAvatarEncode);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://portal.example/api_v8/gcp_api_facebook_register.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://portal.example/api_v8/gcp_api_facebook_register.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

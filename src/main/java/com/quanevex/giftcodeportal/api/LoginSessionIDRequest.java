@@ -43,7 +43,7 @@ public class LoginSessionIDRequest {
         lvParams.put("session_id", pSessionID);
 
         AsyncHttpClient lvClient = new AsyncHttpClient();
-        lvClient.post("http://api.portal.example/api_v8/gcp_api_login_by_session.php", lvParams, new AsyncHttpResponseHandler() {
+        lvClient.post("https://api.portal.example/api_v8/gcp_api_login_by_session.php", lvParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response) {

@@ -33,7 +33,7 @@ public class LogoutRequest {
         lvParams.put("session_id", pSessionID);
 
         AsyncHttpClient lvClient = new AsyncHttpClient();
-        lvClient.post("http://api.portal.example/api_v8/gcp_api_logout.php", lvParams, new AsyncHttpResponseHandler() {
+        lvClient.post("https://api.portal.example/api_v8/gcp_api_logout.php", lvParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response) {

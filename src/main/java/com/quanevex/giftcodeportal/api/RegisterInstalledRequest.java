@@ -34,7 +34,7 @@ public class RegisterInstalledRequest {
         lvParams.put("existed_installation", existed_installation);
 
         AsyncHttpClient lvClient = new AsyncHttpClient();
-        lvClient.post("http://api.portal.example/api_v8/gcp_api_register_installed_apps.php", lvParams, new AsyncHttpResponseHandler() {
+        lvClient.post("https://api.portal.example/api_v8/gcp_api_register_installed_apps.php", lvParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response) {

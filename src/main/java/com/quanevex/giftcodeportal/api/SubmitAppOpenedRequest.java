@@ -34,7 +34,7 @@ public class SubmitAppOpenedRequest {
         lvParams.put("package_name", packageName);
 
         AsyncHttpClient lvClient = new AsyncHttpClient();
-        lvClient.post("http://api.portal.example/api_v8/gcp_api_submit_app_opened.php", lvParams, new AsyncHttpResponseHandler() {
+        lvClient.post("https://api.portal.example/api_v8/gcp_api_submit_app_opened.php", lvParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response) {

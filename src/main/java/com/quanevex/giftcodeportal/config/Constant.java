@@ -29,7 +29,7 @@ public class Constant {
 
 
     /***** constants for application ***************/
-    private static final String URL_API_MAIN = "http://server.example/api_v8/";
+    private static final String URL_API_MAIN = "https://server.example/api_v8/";
     public static final String URL_GET_GAME_INFO = URL_API_MAIN + "gcp_api_get_game_info.php";
     // get list banner
     public static final String URL_GET_LIST_BANNER = URL_API_MAIN + "gcp_api_get_banner.php";
