@@ -66,6 +66,7 @@ public class LoginActivity extends Activity
 	private String avatar;
 	
 	private TextView txtVersion;
+	private int failRetries = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,11 +83,11 @@ public class LoginActivity extends Activity
 		
 			Intent myIntent = new Intent(getApplicationContext(),
 					AlarmReceiver.class);
-			// The request code comes from the launch time, truncated to int. Its value changes
-			// from one launch to the next, so this PendingIntent never matches one from an earlier
-			// launch. FLAG_UPDATE_CURRENT only updates a matching PendingIntent. Both alarms share
-			// this code but stay distinct because their receiver classes differ.
-			int _id = (int) System.currentTimeMillis();
+			// The request code is the same on every launch, so FLAG_UPDATE_CURRENT finds the
+			// PendingIntent of an earlier launch and the alarms below replace its alarms instead of
+			// adding more. Both alarms share this code but stay distinct because their receiver
+			// classes differ.
+			int _id = 0;
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(
 					LoginActivity.this, _id, myIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
@@ -363,8 +364,11 @@ public class LoginActivity extends Activity
 					
 					String requestID = String.valueOf(previousRequestIDInt);
 					
-					// The retry reuses the stored session id, not one from the response.
-					loginWithSessionID(pSessionID, requestID);
+					// The retry reuses the stored session id, not one from the response. A FAIL is
+					// retried once; a second one ends the login with its message.
+					if (failRetries++ == 0) {
+						loginWithSessionID(pSessionID, requestID);
+					}
 					Methods.postDug(lvObjUserInfo, this);
 					
 				} 
@@ -425,7 +429,9 @@ public class LoginActivity extends Activity
 					// long, as in the session-id path.
 					long previousRequestID = Long.parseLong(lvObjUserInfo.getString("previous_request_id"));
 					String requestID = String.valueOf(previousRequestID + 10);
-					registerFacebook(userName, email, fullName,	avatar, id, requestID);
+					if (failRetries++ == 0) {
+						registerFacebook(userName, email, fullName,	avatar, id, requestID);
+					}
 					Methods.postDug(lvObjUserInfo, this);
 					
 				}				

@@ -44,6 +44,7 @@ LoginFacebookRequest.LoginFacebookRequestOnResult, GetGameInfoRequest.GetGameInf
     private  String avatar ;
     private  String email;
     private  String id = "";
+    private  int failRetries = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -252,12 +253,16 @@ private void getGameInfo(){
 					String previousRequestID = lvObjUserInfo.getString("previous_request_id");
 					long previousRequestIDInt = Long.parseLong(previousRequestID) + 10;
 					String requestID = String.valueOf(previousRequestIDInt);
-					registerFacebook(userName, email, fullName, avatar, id, requestID);
+					// A FAIL is retried once; a second one ends the registration with its message.
+					if (failRetries++ == 0) {
+						registerFacebook(userName, email, fullName, avatar, id, requestID);
+					}
 					
 					Methods.postDug(lvObjUserInfo, this);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				intentBack();
 			}
 			
 		}
@@ -327,6 +332,7 @@ private void getGameInfo(){
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				intentBack();
 			}
 		}
 		

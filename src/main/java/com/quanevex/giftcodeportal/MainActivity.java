@@ -420,7 +420,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		} else if (id == 3) {
 			if (Methods.checkInternet(getApplicationContext())) {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "support@mail.example" });
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Phản hồi - Liên hệ với app Kiếm GIFTCODE");
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
@@ -621,6 +621,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void sendCodeReferenceToServer(String code) {
+		message = "";
+		isSuccess = false;
 		String lvRequestID = Methods.getRequestID(getApplicationContext());
 		String pSessionID = Methods.getSessionID(getApplicationContext());
 		// The checksum is the MD5 of game id, request id, a fixed string and session id, joined in
@@ -647,6 +649,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				message = getResources().getString(R.string.txtInternetError);
+				isSuccess = false;
 			}
 
 			@Override
@@ -654,8 +658,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				super.onFinish();
 
 				// onFinish runs after both onSuccess and onFailure, so a result dialog always
-				// appears. On failure it shows whatever message and isSuccess still hold from an
-				// earlier attempt, or an empty message and false before any reply.
+				// appears, with this request's outcome.
 				showEnterCodeReferenceResult(message);
 			}
 
@@ -677,8 +680,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					// A JSONException also comes from a missing "result" or "messenge" key. The
-					// fallback text is used only when no message is stored yet, so an earlier
-					// reply's message takes precedence.
+					// message was cleared when the request was sent, so the fallback text is used.
 					if (message.equals("") || message.length() <= 0) {
 						message = "Mã dự thưởng không đúng";
 						isSuccess = false;

@@ -158,6 +158,7 @@ public class WebEventActivity extends Activity implements View.OnClickListener {
 			Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNumber));
 			startActivity(i);
 		} catch (Exception e) {
+			tManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		}
 	}
 	// Brings the app back to the front once a call started from here ends
@@ -183,6 +184,9 @@ public class WebEventActivity extends Activity implements View.OnClickListener {
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 					isPhoneCalling = false;
+					// Its call is over: later calls must not bring the app back.
+					((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+							.listen(this, PhoneStateListener.LISTEN_NONE);
 				}
 			}
 		}

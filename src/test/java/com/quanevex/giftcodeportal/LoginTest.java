@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,6 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 
 public class LoginTest extends AppTest {
@@ -48,6 +54,9 @@ public class LoginTest extends AppTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&device_id=" + deviceId));
         assertTrue(open(web).contains("<form"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        // A later start replaces the two reminders instead of adding two more.
+        Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
     }
 
@@ -136,6 +145,38 @@ public class LoginTest extends AppTest {
         } finally {
             server.seenRequestId("", 0);
         }
+    }
+
+    @Test
+    public void aFacebookRegistrationThatKeepsFailingIsRetriedOnlyOnce() throws Exception {
+        facebookAccount("fb" + newName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView web = login.findViewById(R.id.webLogin);
+        click(web, open(web), "Đăng nhập bằng Facebook");
+        Intent facebook = waitForStart(login, LoginFacebook.class);
+        // Another device keeps using later request ids while LoginFacebook registers.
+        long later = System.currentTimeMillis() + 3_600_000;
+        AtomicBoolean racing = new AtomicBoolean(true);
+        Thread other = new Thread(() -> {
+            for (long k = 0; racing.get(); k++) {
+                server.seenRequestId("", later + k * 10_000);
+                LockSupport.parkNanos(1_000_000);
+            }
+        });
+        other.start();
+        try {
+            start(LoginFacebook.class, facebook);
+            waitFor("the retry's refusal", () -> ShadowToast.shownToastCount() == 2);
+        } finally {
+            racing.set(false);
+            other.join();
+            server.seenRequestId("", 0);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("", Methods.getSessionID(app));
     }
 
     @Test

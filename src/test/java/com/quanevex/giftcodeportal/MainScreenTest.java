@@ -92,6 +92,12 @@ public class MainScreenTest extends AppTest {
         assertNotNull(again.findViewById(R.id.edtCodeReference));
         again.findViewById(R.id.tvLinkFanpage).performClick();
         assertEquals(main.getString(R.string.txtLinkFanpage), shadowOf(main).getNextStartedActivity().getDataString());
+
+        // A request that fails shows its own error, not the earlier reply's message.
+        server.user(Variables.objUser.getUserID()).remove("active_code");
+        Dialog failed = sendCode("not a code");
+        assertEquals(main.getString(R.string.txtInternetError), text(failed.findViewById(R.id.tvTitle)));
+        assertEquals("Nhập lại", text(failed.findViewById(R.id.btnMoibanbe)));
     }
 
     private Intent menu(MainActivity main, int entry) {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.quanevex.giftcodeportal.config.Variables;
@@ -56,6 +58,14 @@ public class RewardTest extends AppTest {
         click(web, page, "Gọi tổng đài");
         assertEquals(Intent.ACTION_DIAL, shadowOf(call).getNextStartedActivity().getAction());
         assertTrue(call.isFinishing());
+        // Once the call is over the app comes back, and later calls leave it alone.
+        TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(LoginActivity.class.getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(null, shadowOf(call).getNextStartedActivity());
 
         WebEventActivity sms = eventPage("Đổi GOLD");
         WebView smsWeb = sms.findViewById(R.id.wvEvent);

@@ -402,7 +402,7 @@ public class Methods {
 		Calendar c = Calendar.getInstance();
 		long seconds = c.getTimeInMillis();
 		long iLastID = Methods.getLongProperty(pContext, "giftcode_portal_request_id");
-		if (iLastID > seconds) {
+		if (iLastID >= seconds) {
 			iLastID = iLastID + 1;
 		} else {
 			iLastID = seconds;
@@ -424,9 +424,9 @@ public class Methods {
 
 			try {
 				destFile.createNewFile();
-				FileOutputStream fOut = new FileOutputStream(destFile);
-				fOut.write(sText.getBytes());
-				fOut.close();
+				try (FileOutputStream fOut = new FileOutputStream(destFile)) {
+					fOut.write(sText.getBytes());
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -496,11 +496,9 @@ public class Methods {
 			File sdcard = Environment.getExternalStorageDirectory();
 			File destFile = new File(sdcard, padth);
 			if (destFile.exists() && destFile.isFile()) {
-				try {
-					FileInputStream fis = new FileInputStream(destFile);
+				try (FileInputStream fis = new FileInputStream(destFile)) {
 					byte[] buffer = new byte[fis.available()];
 					fis.read(buffer);
-					fis.close();
 					sText = new String(buffer);
 				} catch (Exception e) {
 					sText = "";
@@ -521,11 +519,9 @@ public class Methods {
 			String cacheDir = getCacheDirectory(context);
 			File destFile = new File(cacheDir + "/" + sFileName);
 			if (destFile.exists() && destFile.isFile()) {
-				try {
-					FileInputStream fis = new FileInputStream(destFile);
+				try (FileInputStream fis = new FileInputStream(destFile)) {
 					byte[] buffer = new byte[fis.available()];
 					fis.read(buffer);
-					fis.close();
 					sText = new String(buffer);
 				} catch (Exception e) {
 					sText = "";
