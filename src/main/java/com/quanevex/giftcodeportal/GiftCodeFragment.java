@@ -81,8 +81,8 @@ public class GiftCodeFragment extends Fragment implements RequireInstallationsRe
 				arrGiftCodeBeans, getActivity());
 		lstGiftCode.setAdapter(mGiftCodeAdapter);
 
-		// This runs on every onCreateView. Results are appended to arrGiftCodeBeans, which only
-		// onReloadGiftCodeClick clears.
+		// This runs on every onCreateView, so the list is cleared before the results come.
+		clearData();
 		RequireInstallationsRequest();
 	}
 
@@ -118,13 +118,16 @@ public class GiftCodeFragment extends Fragment implements RequireInstallationsRe
 	
 	private void clearData() {
 		arrGiftCodeBeans.clear();
+		if (mGiftCodeAdapter != null) {
+			mGiftCodeAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
 	public void onRequireInstallationsRequestOnResult(boolean result,
 			String data) {
 		// Null data, bad JSON or a missing field ends parsing here. Items added before the failure
-		// stay in the list, but the adapter is not notified.
+		// stay in the list, and the adapter is notified of them.
 		try {
 			String lvJsonContent = new String(data);
 			JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
@@ -172,6 +175,9 @@ public class GiftCodeFragment extends Fragment implements RequireInstallationsRe
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mGiftCodeAdapter != null) {
+				mGiftCodeAdapter.notifyDataSetChanged();
+			}
 		}
 		
 		// Kept outside the try so the dialog closes on failure too.

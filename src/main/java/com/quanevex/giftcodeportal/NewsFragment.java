@@ -56,7 +56,10 @@ public class NewsFragment extends Fragment{
 	}
 	
 	private void initView(){
+		// A new view starts again from the first page.
 		alNews = new ArrayList<NewsBean>();
+		page_number = 1;
+		curentPageLoaded = 0;
 		lvNews = (ListView) convertView.findViewById(R.id.lvNews);
 		adtNews = new NewsAdapter(getActivity().getApplicationContext(), alNews);
 		lvNews.setAdapter(adtNews);

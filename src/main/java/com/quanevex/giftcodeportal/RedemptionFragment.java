@@ -52,6 +52,7 @@ import com.quanevex.giftcodeportal.util.Methods;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -323,6 +324,19 @@ public class RedemptionFragment extends Fragment implements Runnable,
 
 	}
 
+	/**
+	 * The grid item of the app that a banner shows, which the opened-app result updates.
+	 */
+	private ItemRedemptionBean findInstallation(String packageName) {
+		for (ArrayList<ItemRedemptionBean> items : Arrays.asList(arrTriTue, arrAction, arrClip)) {
+			for (ItemRedemptionBean item : items) {
+				if (item.getPackageName().equals(packageName))
+					return item;
+			}
+		}
+		return null;
+	}
+
 	private void getTokenForClip() {
 		String pGameVersion = Methods.getGameVersion(getActivity());
 		String pSessionID = Methods.getSessionID(getActivity());
@@ -431,7 +445,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 							.getLaunchIntentForPackage(packagename);
 					startActivity(LaunchIntent);
 				} else if (status.equals("2")) {
-					
+					objInstallation = findInstallation(packagename);
 					SubmitAppOpened(packagename);
 				}
 			}
@@ -443,7 +457,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 					bannerCurrent = arrBanner.get(numberBanner);
 					showBanner(bannerCurrent);
 				}
-			} else if (numberBanner == 0) {
+			} else if (numberBanner == 0 && arrBanner.size() > 0) {
 				numberBanner = arrBanner.size() - 1;
 				bannerCurrent = arrBanner.get(numberBanner);
 				showBanner(bannerCurrent);
@@ -485,6 +499,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 							.getLaunchIntentForPackage(packagename);
 					startActivity(LaunchIntent);
 				} else if (status.equals("2")) {
+					objInstallation = findInstallation(packagename);
 					SubmitAppOpened(packagename);
 				}
 			}
@@ -934,10 +949,10 @@ public class RedemptionFragment extends Fragment implements Runnable,
 			case 3:
 				if (mTriTueAdapter != null)
 					mTriTueAdapter.notifyDataSetChanged();
-				else {
-					if (mActionAdapter != null)
-						mActionAdapter.notifyDataSetChanged();
-				}
+				if (mActionAdapter != null)
+					mActionAdapter.notifyDataSetChanged();
+				if (mClipAdapter != null)
+					mClipAdapter.notifyDataSetChanged();
 				break;
 			default:
 				break;
@@ -1025,13 +1040,20 @@ public class RedemptionFragment extends Fragment implements Runnable,
 		super.onStart();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A new view fetches the banners again and starts the rotation anew.
+		handler.removeCallbacks(runnable);
+	}
+
 	/**
 	 * Load dữ liệu
 	 * 
 	 * 
 	 */
 	private void getListBanner(String name) {
-		
+		alBanner.clear();
 		String lvRequestID = Methods.getRequestID(getActivity()
 				.getApplicationContext());
 		String pSessionID = Methods.getSessionID(getActivity()
@@ -1237,8 +1259,11 @@ public class RedemptionFragment extends Fragment implements Runnable,
 				if (lvResult != null
 						&& lvResult.trim().toUpperCase().equals("OK")) {
 					int iRuby = lvObjUserInfo.getInt(Constant.TAG_RUBY);
-					Variables.objUser.setRuby(iRuby);
-					((MainActivity) getActivity()).setRuby(iRuby);
+					if (Variables.objUser != null)
+						Variables.objUser.setRuby(iRuby);
+					// The tab may have left its screen before the reply came.
+					if (getActivity() != null)
+						((MainActivity) getActivity()).setRuby(iRuby);
 
 				}
 			} catch (JSONException e) {
@@ -1258,8 +1283,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 		protected Bitmap doInBackground(String... urls) {
 			String url = urls[0];
 			Bitmap mIcon = null;
-			try {
-				InputStream in = new URL(url).openStream();
+			try (InputStream in = new URL(url).openStream()) {
 				mIcon = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());

@@ -163,8 +163,11 @@ public class RewardFragment extends Fragment implements MainActivity.OnReloadRew
 						&& lvResult.trim().toUpperCase()
 								.equals("OK")) {
 					int iRuby = lvObjUserInfo.getInt(Constant.TAG_RUBY);
-					Variables.objUser.setRuby(iRuby);
-					((MainActivity) getActivity()).setRuby(iRuby);
+					if (Variables.objUser != null)
+						Variables.objUser.setRuby(iRuby);
+					// The tab may have left its screen before the reply came.
+					if (getActivity() != null)
+						((MainActivity) getActivity()).setRuby(iRuby);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

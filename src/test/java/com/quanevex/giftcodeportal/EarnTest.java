@@ -1,18 +1,25 @@
 package com.quanevex.giftcodeportal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.quanevex.giftcodeportal.api.ClipChargingRequest;
 import com.quanevex.giftcodeportal.api.GetTokenClipRequest;
+import com.quanevex.giftcodeportal.bean.ItemRedemptionBean;
 import com.quanevex.giftcodeportal.config.Variables;
 import com.quanevex.giftcodeportal.util.Methods;
 
@@ -101,10 +108,46 @@ public class EarnTest extends AppTest {
         install("com.partner.app102");
         main.findViewById(R.id.btnReload).performClick();
         assertEquals(0, ((GridView) tab.findViewById(R.id.gridViewClip)).getAdapter().getCount());
+        // The banner buttons stay while the reload runs: back on no banners does nothing.
+        tab.findViewById(R.id.btnBannerBack).performClick();
         waitFor("the reload", () -> ((GridView) tab.findViewById(R.id.gridViewClip)).getAdapter().getCount() == 4);
         clickItem(tab, R.id.gridViewTriTue, 1);
         waitFor("the gold toast", () -> "Bạn vừa được cộng 160 GOLD.".equals(toast()));
         assertEquals(160, server.user(Variables.objUser.getUserID()).getInt("gold"));
+
+        // A recycled row bound to an app with no icon drops the previous app's icon.
+        GridView grid = tab.findViewById(R.id.gridViewTriTue);
+        View row = grid.getAdapter().getView(0, null, grid);
+        ImageView icon = row.findViewById(R.id.img);
+        icon.setImageResource(R.drawable.icon);
+        ((ItemRedemptionBean) grid.getAdapter().getItem(2)).setIconUrl("");
+        grid.getAdapter().getView(2, row, grid);
+        assertNull(icon.getDrawable());
+    }
+
+    @Test
+    public void theBannerOfAnInstalledAppPaysAndLaunchesThatApp() throws Exception {
+        install("com.partner.app106");
+        Context app = RuntimeEnvironment.getApplication();
+        Methods.savePackageClick(";com.partner.app106", app);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.partner.app106";
+        launcher.activityInfo.name = "com.partner.app106.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.partner.app106"), launcher);
+        MainActivity main = newPlayer();
+        View tab = earnTab(main);
+        for (int i = 0; i < 3 && !banner(tab, R.id.btnBannerNext).equals("200 GOLD"); i++) {
+            // on to the app's banner
+        }
+        tab.findViewById(R.id.btnOpenAppBanner).performClick();
+        waitFor("the gold toast", () -> "Bạn vừa được cộng 200 GOLD.".equals(toast()));
+        Intent launched = shadowOf(main).getNextStartedActivity();
+        while (launched != null && launched.getComponent() == null) {
+            launched = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals("com.partner.app106.Main", launched.getComponent().getClassName());
     }
 
     @Test

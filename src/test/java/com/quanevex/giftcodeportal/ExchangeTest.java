@@ -18,6 +18,7 @@ import com.quanevex.giftcodeportal.config.Variables;
 import com.quanevex.giftcodeportal.util.Methods;
 import com.quanevex.giftcodeportal.util.SimpleCoder;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -102,6 +103,23 @@ public class ExchangeTest extends AppTest {
         WebView openedWeb = opened.findViewById(R.id.webChangeAwards);
         click(openedWeb, open(openedWeb), "Mở game");
         assertTrue(opened.isFinishing());
+    }
+
+    @Test
+    public void aReloadReplacesTheGameListAndShowsTheGamesReadBeforeABadOne() throws Exception {
+        MainActivity main = newPlayer();
+        ListView games = tab(main, 1, GiftCodeFragment.class).getView().findViewById(R.id.lstGiftCode);
+        waitFor("the games", () -> games.getCount() == 3);
+        JSONObject third = server.data.getJSONArray("games").getJSONObject(2);
+        Object desc = third.remove("short_desc");
+        try {
+            main.findViewById(R.id.btnReload).performClick();
+            // The emptied list is told at once, and of the games read before a bad one.
+            assertEquals(0, games.getCount());
+            waitFor("the games before the bad one", () -> games.getCount() == 2);
+        } finally {
+            third.put("short_desc", desc);
+        }
     }
 
     @Test

@@ -107,8 +107,8 @@ public class ListItemRedemptionAdapter extends ArrayAdapter<ItemRedemptionBean> 
 				holder.layoutStatusGame.setBackgroundColor(mContext.getResources().getColor(R.color.color_yelow));
 			}
 			
-			// The placeholder is set before loading, and an empty URL keeps it. The link is
-			// URL-decoded first.
+			// The placeholder is set before loading, and an empty URL keeps it, clearing the recycled
+			// row's image and any load still pending for it. The link is URL-decoded first.
 			holder.imgItem.setBackgroundResource(R.drawable.loading_with_label);
 			try {
 				String link = arrDatas.get(pos).getIconUrl();
@@ -116,6 +116,9 @@ public class ListItemRedemptionAdapter extends ArrayAdapter<ItemRedemptionBean> 
 					Picasso.with(mContext)
 							.load(URLDecoder.decode(link, "UTF-8"))
 							.fit().into(holder.imgItem);
+				} else {
+					Picasso.with(mContext).cancelRequest(holder.imgItem);
+					holder.imgItem.setImageDrawable(null);
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
