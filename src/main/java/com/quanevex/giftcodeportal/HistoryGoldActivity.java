@@ -176,9 +176,14 @@ public class HistoryGoldActivity extends Activity implements
 			
 
 		} catch (Exception ex) {
-			// Exceptions are swallowed. Items parsed before the failing entry stay in the list
-			// without an adapter refresh.
+			// Entries parsed before a failing one are shown. A request that failed is asked for
+			// again on the next scroll.
 			ex.fillInStackTrace();
+			if (result) {
+				historyGoldAdapter.notifyDataSetChanged();
+			} else {
+				currentPage -= 10;
+			}
 		}
 		
 		// Both calls always run, so the loading state is reset even after a failure.

@@ -172,9 +172,14 @@ public class HistoryRewardActivity extends Activity implements
 				}
 			}
 		} catch (Exception ex) {
-			// Failures are swallowed. Entries added before the failure remain, but the adapter is
-			// not notified.
+			// Entries parsed before a failing one are shown. A request that failed is asked for
+			// again on the next scroll.
 			ex.fillInStackTrace();
+			if (result) {
+				historyExchangeAdapter.notifyDataSetChanged();
+			} else {
+				currentPage -= 10;
+			}
 		}
 
 		// Both calls are outside the try, so the dialog and the loading state are cleared on every

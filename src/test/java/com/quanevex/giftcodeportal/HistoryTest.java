@@ -2,9 +2,11 @@ package com.quanevex.giftcodeportal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.quanevex.giftcodeportal.config.Variables;
@@ -56,13 +58,33 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void aGoldHistoryEntryThatFailsToParseStillShowsTheEntriesBeforeIt() throws Exception {
+        MainActivity main = newPlayer();
+        JSONArray log = server.user(Variables.objUser.getUserID()).getJSONArray("gold_log");
+        log.put(entry(1));
+        log.getJSONObject(0).remove("changed_gold");
+        log.put(entry(2));
+        HistoryGoldActivity history = fromMenu(main, 1, HistoryGoldActivity.class);
+        LoadMoreListView list = history.findViewById(R.id.list_history_gold);
+        waitFor("the entry before the bad one", () -> list.getCount() == 1);
+    }
+
+    @Test
     public void rewardHistoryShowsTheExchangedCodes() throws Exception {
         MainActivity main = newPlayer();
-        server.user(Variables.objUser.getUserID()).getJSONArray("exchange_log").put(entry(1));
+        JSONArray log = server.user(Variables.objUser.getUserID()).getJSONArray("exchange_log");
+        // Newest first: an entry with an icon, one without, then one with no gift code.
+        log.put(entry(3)).put(entry(1)).put(entry(2).put("icon_url", "http://portal.example/img/game201.png"));
+        log.getJSONObject(0).remove("giftcode");
         HistoryRewardActivity history = fromMenu(main, 2, HistoryRewardActivity.class);
         LoadMoreListView list = history.findViewById(R.id.listHistoryReward);
-        waitFor("the exchanges", () -> list.getAdapter().getCount() == 1);
+        waitFor("the exchanges before the bad one", () -> list.getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
+        ImageView icon = row.findViewById(R.id.icon_history_exchange);
+        icon.setImageResource(R.drawable.icon);
+        // Recycled for the entry without an icon, the row drops the other entry's icon.
+        list.getAdapter().getView(1, row, list);
+        assertNull(icon.getDrawable());
         assertEquals("CODE-1", text(row.findViewById(R.id.txtGiftCodeHistoryExchange)));
         assertEquals("GOLD: +1", text(row.findViewById(R.id.txtChangeHistoryExchange)));
     }

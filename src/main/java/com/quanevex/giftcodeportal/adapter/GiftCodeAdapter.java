@@ -80,8 +80,8 @@ public class GiftCodeAdapter extends ArrayAdapter<GiftCodeBean> {
 		holder.iconItem.setBackgroundResource(R.drawable.loading_with_label);
 		String link = arrDatas.get(position).getIconUrl();
 
-		// An empty URL skips loading and keeps the placeholder. The link is URL-decoded before
-		// loading, so "%2F" becomes "/".
+		// An empty URL skips loading and keeps the placeholder, clearing the recycled row's image and
+		// any load still pending for it. The link is URL-decoded before loading, so "%2F" becomes "/".
 		if (link.length() > 0) {
 			try {
 				Picasso.with(mContext)
@@ -101,6 +101,9 @@ public class GiftCodeAdapter extends ArrayAdapter<GiftCodeBean> {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
+		} else {
+			Picasso.with(mContext).cancelRequest(holder.iconItem);
+			holder.iconItem.setImageDrawable(null);
 		}
 
 		holder.nameItem.setText(arrDatas.get(position).getNameItem());

@@ -73,8 +73,9 @@ public class HistoryExchangeAdapter extends ArrayAdapter<HistoryExchangeBean>
 		holder.iconItem.setBackgroundResource(R.drawable.loading_with_label);
 		String link = arrDatas.get(pos).getUrlIcon();
 		
-		// An empty URL leaves the placeholder. The link is URL-decoded before loading, and a
-		// failed load puts the placeholder back.
+		// An empty URL leaves the placeholder alone, clearing the recycled row's image and any load
+		// still pending for it. The link is URL-decoded before loading, and a failed load puts the
+		// placeholder back.
 		if (link.length() > 0)
 		{
 			try
@@ -97,6 +98,11 @@ public class HistoryExchangeAdapter extends ArrayAdapter<HistoryExchangeBean>
 			{
 				e.printStackTrace();
 			}
+		}
+		else
+		{
+			Picasso.with(mContext).cancelRequest(holder.iconItem);
+			holder.iconItem.setImageDrawable(null);
 		}
 		
 		holder.titleItem.setText(arrDatas.get(pos).getTitle());

@@ -91,8 +91,8 @@ public class HistoryGoldAdapter extends ArrayAdapter<HistoryGoldBean>
 			if(GcpAppID.length()> 0 && !GcpAppID.equals("11") && !GcpAppID.equals("12"))	//Lấy từ server
 			{
 				String link = arrDatas.get(pos).getUrlIcon();
-				// No placeholder is set in this adapter, so an empty link leaves whatever image
-				// the view already holds.
+				// No placeholder is set in this adapter, so an empty link clears the image the
+				// recycled row holds, and any load still pending for it.
 				if (link.length() > 0)
 				{
 					try
@@ -103,6 +103,11 @@ public class HistoryGoldAdapter extends ArrayAdapter<HistoryGoldBean>
 					{
 						e.printStackTrace();
 					}
+				}
+				else
+				{
+					Picasso.with(mContext).cancelRequest(holder.iconItem);
+					holder.iconItem.setImageDrawable(null);
 				}
 			}
 			else

@@ -61,6 +61,9 @@ public class NewsAdapter extends BaseAdapter {
         try {
             Picasso.with(context).load(inforlist.get(position).getCover()).into(holder.imvNews);
         } catch (Exception e) {
+            // An empty cover address: the recycled row drops the previous item's image and load.
+            Picasso.with(context).cancelRequest(holder.imvNews);
+            holder.imvNews.setImageDrawable(null);
         }
         holder.tvTitle.setTypeface(Variables.objFontDaxBold);
         holder.tvTime.setTypeface(Variables.objFontDax);
