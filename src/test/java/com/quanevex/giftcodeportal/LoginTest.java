@@ -99,14 +99,19 @@ public class LoginTest extends AppTest {
         assertEquals(Intent.CATEGORY_HOME, shadowOf(login).getNextStartedActivity().getCategories().iterator().next());
     }
 
-    @Test
-    public void facebookLinkSignsInThroughLoginFacebookAndReachesTheMainScreen() throws Exception {
+    /** A new Facebook account follows the login form's Facebook link: the start of LoginFacebook. */
+    private Intent facebookLink() throws Exception {
         facebookAccount("fb" + newName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         WebView web = login.findViewById(R.id.webLogin);
         click(web, open(web), "Đăng nhập bằng Facebook");
+        return waitForStart(login, LoginFacebook.class);
+    }
+
+    @Test
+    public void facebookLinkSignsInThroughLoginFacebookAndReachesTheMainScreen() throws Exception {
+        LoginFacebook facebook = start(LoginFacebook.class, facebookLink());
         assertTrue(Methods.getTokenID(app).length() > 0);
-        LoginFacebook facebook = start(LoginFacebook.class, waitForStart(login, LoginFacebook.class));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         waitForStart(facebook, MainActivity.class);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -149,11 +154,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aFacebookRegistrationThatKeepsFailingIsRetriedOnlyOnce() throws Exception {
-        facebookAccount("fb" + newName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        WebView web = login.findViewById(R.id.webLogin);
-        click(web, open(web), "Đăng nhập bằng Facebook");
-        Intent facebook = waitForStart(login, LoginFacebook.class);
+        Intent facebook = facebookLink();
         // Another device keeps using later request ids while LoginFacebook registers.
         long later = System.currentTimeMillis() + 3_600_000;
         AtomicBoolean racing = new AtomicBoolean(true);
