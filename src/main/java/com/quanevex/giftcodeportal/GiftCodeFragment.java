@@ -93,7 +93,7 @@ public class GiftCodeFragment extends Fragment implements RequireInstallationsRe
 		requireInstallationsRequest.execute(getActivity(),
 				pSessionID, pGameVersion);
 		requireInstallationsRequest
-				.requireInstallationsRequestOnResult(GiftCodeFragment.this);
+				.setRequireInstallationsRequestOnResult(GiftCodeFragment.this);
 	}
 
 	/**

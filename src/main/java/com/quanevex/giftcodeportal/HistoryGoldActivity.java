@@ -108,7 +108,7 @@ public class HistoryGoldActivity extends Activity implements
 		HistoryRequest historyRequest = new HistoryRequest();
 		historyRequest.execute(getApplicationContext(),
 				pSessionID, pGameVersion,"add_gold",String.valueOf(offset));
-		historyRequest.getHistoryRequestOnResult(HistoryGoldActivity.this);
+		historyRequest.setHistoryRequestOnResult(HistoryGoldActivity.this);
 	}
 
 	@Override

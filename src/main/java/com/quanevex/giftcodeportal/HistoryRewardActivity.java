@@ -88,7 +88,7 @@ public class HistoryRewardActivity extends Activity implements
 		HistoryRequest historyRequest = new HistoryRequest();
 		historyRequest.execute(getApplicationContext(), pSessionID,
 				pGameVersion, "exchange",String.valueOf(offset));
-		historyRequest.getHistoryRequestOnResult(HistoryRewardActivity.this);
+		historyRequest.setHistoryRequestOnResult(HistoryRewardActivity.this);
 	}
 
 	private void showDialog() {

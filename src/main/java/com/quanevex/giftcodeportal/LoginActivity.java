@@ -238,7 +238,7 @@ public class LoginActivity extends Activity
 		
 		GetGameInfoRequest getGameInfoRequest = new GetGameInfoRequest();
 		getGameInfoRequest.execute(getApplicationContext(), pGameVersion);
-		getGameInfoRequest.getGameInfoRequestOnResult(this);
+		getGameInfoRequest.setGameInfoRequestOnResult(this);
 	}
 	
 	private void gotoRoom(final HashMap<String, String> params) {

@@ -116,7 +116,7 @@ private void getGameInfo(){
 		
 		GetGameInfoRequest getGameInfoRequest = new GetGameInfoRequest();
 		getGameInfoRequest.execute(getApplicationContext(), pGameVersion);
-		getGameInfoRequest.getGameInfoRequestOnResult(this);
+		getGameInfoRequest.setGameInfoRequestOnResult(this);
 		
 	}
 

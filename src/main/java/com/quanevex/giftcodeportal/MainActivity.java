@@ -197,7 +197,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		GetUserInfoRequest getUserInfoRequest = new GetUserInfoRequest();
 		getUserInfoRequest.execute(getApplicationContext(), pSessionID, pGameVersion);
-		getUserInfoRequest.getUserInfoRequestOnResult(this);
+		getUserInfoRequest.setUserInfoRequestOnResult(this);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		LogoutRequest logoutRequest = new LogoutRequest();
 		logoutRequest.execute(getApplicationContext(), pSessionID, pGameVersion);
-		logoutRequest.logoutRequestOnResult(this);
+		logoutRequest.setLogoutRequestOnResult(this);
 
 		Methods.saveSessionID(getApplicationContext(), "");
 		Methods.saveTonkenID(getApplicationContext(), "");

@@ -298,7 +298,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 		RegisterInstalledRequest registerInstalledRequest = new RegisterInstalledRequest();
 		registerInstalledRequest.execute(getActivity(), pSessionID,
 				pGameVersion, existed_installation);
-		registerInstalledRequest.registerInstalledRequestOnResult(this);
+		registerInstalledRequest.setRegisterInstalledRequestOnResult(this);
 	}
 
 	private void RequireInstallationsRequest() {
@@ -309,7 +309,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 		RequireInstallationsRequest requireInstallationsRequest = new RequireInstallationsRequest();
 		requireInstallationsRequest.execute(getActivity(), pSessionID,
 				pGameVersion);
-		requireInstallationsRequest.requireInstallationsRequestOnResult(this);
+		requireInstallationsRequest.setRequireInstallationsRequestOnResult(this);
 
 	}
 
@@ -320,7 +320,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 		SubmitAppOpenedRequest submitAppOpenedRequest = new SubmitAppOpenedRequest();
 		submitAppOpenedRequest.execute(getActivity(), pSessionID, pGameVersion,
 				packageName);
-		submitAppOpenedRequest.submitAppOpenedRequestOnResult(this);
+		submitAppOpenedRequest.setSubmitAppOpenedRequestOnResult(this);
 
 	}
 
@@ -343,7 +343,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 
 		GetTokenClipRequest getTokenClipRequest = new GetTokenClipRequest();
 		getTokenClipRequest.execute(getActivity(), pSessionID, pGameVersion);
-		getTokenClipRequest.getTokenClipRequestOnResult(this);
+		getTokenClipRequest.setTokenClipRequestOnResult(this);
 
 	}
 
@@ -354,7 +354,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 		ClipChargingRequest clipChargingRequest = new ClipChargingRequest();
 		clipChargingRequest.execute(getActivity(), pSessionID, pGameVersion,
 				mTokenClip);
-		clipChargingRequest.getClipChargingRequestOnResult(this);
+		clipChargingRequest.setClipChargingRequestOnResult(this);
 
 	}
 
@@ -1246,7 +1246,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 
 		GetUserInfoRequest getUserInfoRequest = new GetUserInfoRequest();
 		getUserInfoRequest.execute(getActivity(), pSessionID, pGameVersion);
-		getUserInfoRequest.getUserInfoRequestOnResult(this);
+		getUserInfoRequest.setUserInfoRequestOnResult(this);
 	}
 
 	@Override

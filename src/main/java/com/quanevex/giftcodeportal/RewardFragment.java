@@ -144,7 +144,7 @@ public class RewardFragment extends Fragment implements MainActivity.OnReloadRew
 
 		GetUserInfoRequest getUserInfoRequest = new GetUserInfoRequest();
 		getUserInfoRequest.execute(getActivity(), pSessionID, pGameVersion);
-		getUserInfoRequest.getUserInfoRequestOnResult(this);
+		getUserInfoRequest.setUserInfoRequestOnResult(this);
 	}
 	@Override
 	public void onReloadRewardClick() {

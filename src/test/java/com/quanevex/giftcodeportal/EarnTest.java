@@ -180,7 +180,7 @@ public class EarnTest extends AppTest {
         String[] token = new String[1];
         GetTokenClipRequest tokenRequest = new GetTokenClipRequest();
         tokenRequest.execute(main, session, "1.0");
-        tokenRequest.getTokenClipRequestOnResult((ok, data) -> token[0] = data);
+        tokenRequest.setTokenClipRequestOnResult((ok, data) -> token[0] = data);
         waitFor("the token", () -> token[0] != null);
         String clip = new JSONObject(token[0]).getString("token");
         assertEquals("OK", charge(main, session, clip).getString("result"));
@@ -192,7 +192,7 @@ public class EarnTest extends AppTest {
         String[] reply = new String[1];
         ClipChargingRequest request = new ClipChargingRequest();
         request.execute(main, session, "1.0", clip);
-        request.getClipChargingRequestOnResult((ok, data) -> reply[0] = data);
+        request.setClipChargingRequestOnResult((ok, data) -> reply[0] = data);
         waitFor("the charge", () -> reply[0] != null);
         return new JSONObject(reply[0]);
     }

@@ -63,7 +63,7 @@ public class ClipChargingRequest {
 
     private ClipChargingRequestOnResult clipChargingRequestOnResult;
 
-    public void getClipChargingRequestOnResult(ClipChargingRequestOnResult clipChargingRequestOnResult) {
+    public void setClipChargingRequestOnResult(ClipChargingRequestOnResult clipChargingRequestOnResult) {
         this.clipChargingRequestOnResult = clipChargingRequestOnResult;
     }
 

@@ -64,7 +64,7 @@ public class GetGameInfoRequest {
 
     private GetGameInfoRequestOnResult getGameInfoRequestOnResult;
 
-    public void getGameInfoRequestOnResult(GetGameInfoRequestOnResult getGameInfoRequestOnResult) {
+    public void setGameInfoRequestOnResult(GetGameInfoRequestOnResult getGameInfoRequestOnResult) {
         this.getGameInfoRequestOnResult = getGameInfoRequestOnResult;
     }
 

@@ -60,7 +60,7 @@ public class GetTokenClipRequest {
         void onGetTokenClipRequestOnResult(boolean success, String response);
     }
     private GetTokenClipRequestOnResult getTokenClipRequestOnResult;
-    public void getTokenClipRequestOnResult(GetTokenClipRequestOnResult getTokenClipRequestOnResult) {
+    public void setTokenClipRequestOnResult(GetTokenClipRequestOnResult getTokenClipRequestOnResult) {
         this.getTokenClipRequestOnResult = getTokenClipRequestOnResult;
     }
 }

@@ -65,7 +65,7 @@ public class GetUserInfoRequest {
 
     private GetUserInfoRequestOnResult getUserInfoRequestOnResult;
 
-    public void getUserInfoRequestOnResult(GetUserInfoRequestOnResult getUserInfoRequestOnResult) {
+    public void setUserInfoRequestOnResult(GetUserInfoRequestOnResult getUserInfoRequestOnResult) {
         this.getUserInfoRequestOnResult = getUserInfoRequestOnResult;
     }
 

@@ -59,7 +59,7 @@ public class HistoryRequest {
         void onHistoryRequestOnResult(boolean success, String response);
     }
     private HistoryRequestOnResult historyRequestOnResult;
-    public void getHistoryRequestOnResult(HistoryRequestOnResult historyRequestOnResult) {
+    public void setHistoryRequestOnResult(HistoryRequestOnResult historyRequestOnResult) {
         this.historyRequestOnResult = historyRequestOnResult;
     }
 }

@@ -62,7 +62,7 @@ public class LogoutRequest {
 
     }
 
-    public void logoutRequestOnResult(LogoutRequestOnResult pRequestOnResult){
+    public void setLogoutRequestOnResult(LogoutRequestOnResult pRequestOnResult){
         logoutRequestOnResult = pRequestOnResult;
     }
 

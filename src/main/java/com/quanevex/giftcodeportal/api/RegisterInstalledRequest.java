@@ -63,7 +63,7 @@ public class RegisterInstalledRequest {
 
     }
 
-    public void registerInstalledRequestOnResult(RegisterInstalledRequestOnResult pRequestOnResult){
+    public void setRegisterInstalledRequestOnResult(RegisterInstalledRequestOnResult pRequestOnResult){
         registerInstalledRequestOnResult = pRequestOnResult;
     }
 

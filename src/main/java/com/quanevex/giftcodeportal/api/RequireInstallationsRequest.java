@@ -62,7 +62,7 @@ public class RequireInstallationsRequest {
 
     }
 
-    public void requireInstallationsRequestOnResult(RequireInstallationsRequestOnResult pRequestOnResult){
+    public void setRequireInstallationsRequestOnResult(RequireInstallationsRequestOnResult pRequestOnResult){
         requireInstallationsRequestOnResult = pRequestOnResult;
     }
 

@@ -63,7 +63,7 @@ public class SubmitAppOpenedRequest {
 
     }
 
-    public void submitAppOpenedRequestOnResult(SubmitAppOpenedRequestOnResult pRequestOnResult){
+    public void setSubmitAppOpenedRequestOnResult(SubmitAppOpenedRequestOnResult pRequestOnResult){
         submitAppOpenedRequestOnResult = pRequestOnResult;
     }
 
