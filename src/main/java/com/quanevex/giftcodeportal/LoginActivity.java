@@ -369,7 +369,7 @@ public class LoginActivity extends Activity
 					if (failRetries++ == 0) {
 						loginWithSessionID(pSessionID, requestID);
 					}
-					Methods.postDug(lvObjUserInfo, this);
+					Methods.handleServerError(lvObjUserInfo, this);
 					
 				} 
 				
@@ -432,7 +432,7 @@ public class LoginActivity extends Activity
 					if (failRetries++ == 0) {
 						registerFacebook(userName, email, fullName,	avatar, id, requestID);
 					}
-					Methods.postDug(lvObjUserInfo, this);
+					Methods.handleServerError(lvObjUserInfo, this);
 					
 				}				
 				
@@ -570,7 +570,7 @@ public class LoginActivity extends Activity
 					}.start();
 				} else if (lvResult != null && lvResult.trim().toUpperCase().equals("FAIL")){
 					
-					Methods.postDug(lvObjUserInfo, this);
+					Methods.handleServerError(lvObjUserInfo, this);
 					
 				}
 				

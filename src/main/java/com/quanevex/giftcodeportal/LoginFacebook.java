@@ -258,7 +258,7 @@ private void getGameInfo(){
 						registerFacebook(userName, email, fullName, avatar, id, requestID);
 					}
 					
-					Methods.postDug(lvObjUserInfo, this);
+					Methods.handleServerError(lvObjUserInfo, this);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -328,7 +328,7 @@ private void getGameInfo(){
 			        
 				} else if (lvResult != null
 						&& lvResult.trim().toUpperCase().equals("FAIL")) {
-					Methods.postDug(lvObjUserInfo, this);
+					Methods.handleServerError(lvObjUserInfo, this);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

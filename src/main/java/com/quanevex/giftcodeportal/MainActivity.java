@@ -476,7 +476,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onGetUserInfoRequestOnResult(boolean result, String data) {
 
 		// Only a trimmed, case-insensitive "OK" updates the ruby count; "FAIL" is passed to
-		// Methods.postDug, and any other value or bad JSON changes nothing.
+		// Methods.handleServerError, and any other value or bad JSON changes nothing.
 		if (result) {
 			try {
 				String lvJsonContent = new String(data);
@@ -491,7 +491,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					this.txtWeCoin.setText(" " + iRuby + " ");
 
 				} else if (lvResult != null && (lvResult.trim().toUpperCase()).equals("FAIL")) {
-					Methods.postDug(lvObjUserInfo, this);
+					Methods.handleServerError(lvObjUserInfo, this);
 				}
 
 			} catch (JSONException e) {

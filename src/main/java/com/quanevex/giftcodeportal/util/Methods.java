@@ -90,8 +90,8 @@ public class Methods {
 		return sText;
 	}
 
-	public static String loadDecodedTextFromSDcode(Context context, String padth,String key) {
-		String sText = loadTextFromSDcode(context, padth);
+	public static String loadDecodedTextFromSDcode(Context context, String path,String key) {
+		String sText = loadTextFromSDcode(context, path);
 		if (sText != null && sText.length() > 0) {
 			sText = SimpleCoder.decodeString(key, sText, "");
 		}
@@ -361,7 +361,7 @@ public class Methods {
 		}
 	}
 
-	public static void postDug(JSONObject lvObjUserInfo, Activity pActivity) {
+	public static void handleServerError(JSONObject lvObjUserInfo, Activity pActivity) {
 		try {
 			String errorCode = lvObjUserInfo.getString("error_code");
 			String errorContent = lvObjUserInfo.getString("error_content");
@@ -490,11 +490,11 @@ public class Methods {
 		return null;
 	}
 
-	public static String loadTextFromSDcode(Context context, String padth) {
+	public static String loadTextFromSDcode(Context context, String path) {
 		String sText = "";
 		try {
 			File sdcard = Environment.getExternalStorageDirectory();
-			File destFile = new File(sdcard, padth);
+			File destFile = new File(sdcard, path);
 			if (destFile.exists() && destFile.isFile()) {
 				try (FileInputStream fis = new FileInputStream(destFile)) {
 					byte[] buffer = new byte[fis.available()];

@@ -4,7 +4,7 @@ import java.util.Random;
 
 public class SimpleCoder {
 
-	private static final String SSSS = "ABCDEFGHIJKLMNOPQRSTUVXYZ"
+	private static final String CHARACTERS = "ABCDEFGHIJKLMNOPQRSTUVXYZ"
 			+ "0123456789" + "abcdefghijklmnopqrstuvxyz"
 			+ "0123456789" + "_-";
 
@@ -33,14 +33,13 @@ public class SimpleCoder {
 		int j = 0;
 		for (i = 0; i < max_len; i++) {
 			rndInt = objRan.nextInt(i * 3 + 137)
-					% SSSS.length();
-			sMixing.append(SSSS.charAt(rndInt));
+					% CHARACTERS.length();
+			sMixing.append(CHARACTERS.charAt(rndInt));
 		}
 
 		sEncoded.append(convertNumberToString(s.length()));
 
 		int[] iArrAnswerPos = new int[s.length()];
-		String sx = "";
 		for (i = 0; i < iArrAnswerPos.length; i++) {
 			if (s.charAt(i) == ' ') {
 				// Dấu trắng lấy ô cuối
@@ -63,7 +62,6 @@ public class SimpleCoder {
 			iArrAnswerPos[i] = rndInt;
 			sMixing.replace(rndInt, rndInt + 1, "" + s.charAt(i));
 			sEncoded.append(convertNumberToString(rndInt));
-			sx += convertNumberToString(rndInt);
 		}
 
 		sEncoded.append(sMixing);
