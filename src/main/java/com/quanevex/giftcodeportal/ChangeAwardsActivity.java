@@ -205,7 +205,7 @@ public class ChangeAwardsActivity extends Activity {
 	}
 	
 	private void openURL(final String sUrl, final boolean isWeb) {
-		CountDownTimer countDownTimerSendCodeBuyCard = new CountDownTimer(1000, 500) {
+		CountDownTimer countDownTimerOpenURL = new CountDownTimer(1000, 500) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -222,7 +222,7 @@ public class ChangeAwardsActivity extends Activity {
 				finish();
 			}
 		};
-		countDownTimerSendCodeBuyCard.start();
+		countDownTimerOpenURL.start();
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ public class HistoryGoldActivity extends Activity implements
 	/**
 	 * This is an item offset, not a page number. It advances in steps of 10: 0, 10, 20, and so on.
 	 */
-	private int currentPage = 0;
+	private int currentOffset = 0;
 	
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
@@ -182,7 +182,7 @@ public class HistoryGoldActivity extends Activity implements
 			if (result) {
 				historyGoldAdapter.notifyDataSetChanged();
 			} else {
-				currentPage -= 10;
+				currentOffset -= 10;
 			}
 		}
 		
@@ -195,8 +195,8 @@ public class HistoryGoldActivity extends Activity implements
 	public void onLoadMore() {
 		// The offset advances before the request. The first load uses 0, and the next two scrolls
 		// request 10 and then 20.
-		currentPage+=10;		
-		setLoadData(currentPage);
+		currentOffset+=10;		
+		setLoadData(currentOffset);
 	}
 
 }

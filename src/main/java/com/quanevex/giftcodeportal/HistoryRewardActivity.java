@@ -40,7 +40,7 @@ public class HistoryRewardActivity extends Activity implements
 	 * This is an item offset that grows by 10 for each scroll to the end. It starts at 0 for the
 	 * first load.
 	 */
-	private int currentPage = 0;
+	private int currentOffset = 0;
 	
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
@@ -178,7 +178,7 @@ public class HistoryRewardActivity extends Activity implements
 			if (result) {
 				historyExchangeAdapter.notifyDataSetChanged();
 			} else {
-				currentPage -= 10;
+				currentOffset -= 10;
 			}
 		}
 
@@ -191,7 +191,7 @@ public class HistoryRewardActivity extends Activity implements
 	@Override
 	public void onLoadMore() {
 		// After the initial offset 0, successive scrolls request 10, 20, 30.
-		currentPage+=10;		
-		setLoadData(currentPage);
+		currentOffset+=10;		
+		setLoadData(currentOffset);
 	}
 }

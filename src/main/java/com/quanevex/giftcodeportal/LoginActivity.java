@@ -542,14 +542,14 @@ public class LoginActivity extends Activity
 					
 					
 					try {
-						String sss1 = getJSONProperty(lvObjUserInfo, TAG_GOLD_FOR_ACTIVE);
-						if (!sss1.equals("")) {
-							Variables.sGoldForActiveCode = sss1;
+						String goldForActiveCode = getJSONProperty(lvObjUserInfo, TAG_GOLD_FOR_ACTIVE);
+						if (!goldForActiveCode.equals("")) {
+							Variables.sGoldForActiveCode = goldForActiveCode;
 						}
 
-						String sss2 = getJSONProperty(lvObjUserInfo, TAG_GOLD_FOR_FRIEND);
-						if (!sss2.equals("")) {
-							Variables.sGoldForInvitedFriend = sss2;
+						String goldForInvitedFriend = getJSONProperty(lvObjUserInfo, TAG_GOLD_FOR_FRIEND);
+						if (!goldForInvitedFriend.equals("")) {
+							Variables.sGoldForInvitedFriend = goldForInvitedFriend;
 						}
 					} catch (Exception e) {
 						e.fillInStackTrace();

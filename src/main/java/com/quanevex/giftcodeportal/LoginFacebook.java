@@ -157,8 +157,8 @@ private void getGameInfo(){
 
 	private void intentJoinMainMenu(){
 		
-		Intent intentJoinSplash= new Intent(getApplicationContext(),MainActivity.class);
-		startActivity(intentJoinSplash);
+		Intent intentMainMenu= new Intent(getApplicationContext(),MainActivity.class);
+		startActivity(intentMainMenu);
 		finish();
 	}
 	
@@ -271,10 +271,9 @@ private void getGameInfo(){
 	}
 	
 	public static String getHashKey(Context context) {
-		final String TAG = "com.quanevex.giftcodeportal";
 		String keyHash = "";
 		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo(TAG,
+			PackageInfo info = context.getPackageManager().getPackageInfo(Constant.APP_PACKAGENAME,
 					PackageManager.GET_SIGNATURES);
 			if (info.signatures.length == 0) {
 				return keyHash;

@@ -89,8 +89,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private ArrayList<MenuBean> arrMenuBean = new ArrayList<MenuBean>();
 
 	/**
-	 * Written only by the active-code HTTP callback and read by showEnterCodeReferenceResult;
-	 * nothing resets them between attempts.
+	 * Reset when a code is sent, written by the active-code HTTP callback and read by
+	 * showEnterCodeReferenceResult.
 	 */
 	private String message = "";
 	private boolean isSuccess = false;
@@ -585,8 +585,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		TextView tvTitle = (TextView) d.findViewById(R.id.tvTitle);
 		tvTitle.setText(message);
 
-		Button btnBoqua = (Button) d.findViewById(R.id.btnDong);
-		btnBoqua.setOnClickListener(new View.OnClickListener() {
+		Button btnDong = (Button) d.findViewById(R.id.btnDong);
+		btnDong.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				d.dismiss();

@@ -117,7 +117,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 			handler.postDelayed(this, 10000);
 		}
 	};
-	private boolean flag = false;
+	private boolean hasResumedOnce = false;
 
 	public static RedemptionFragment newInstance(int position) {
 		RedemptionFragment f = new RedemptionFragment();
@@ -396,8 +396,8 @@ public class RedemptionFragment extends Fragment implements Runnable,
 		super.onResume();
 		Methods.startThread(this);
 		Variables.isThreadPausing = false;
-		if (!flag) {
-			flag = true;
+		if (!hasResumedOnce) {
+			hasResumedOnce = true;
 
 		} else {
 			checkReload = false;
