@@ -67,7 +67,7 @@ public class ChangeAwardsActivity extends Activity {
                 super.onPageStarted(view, url, favicon);
                 showDialog();
                 
-                if(url.trim().toString().contains(TAG_PACKAGENAME) && url.trim().toString().contains("gcp_close")) { //case install app
+                if(url.trim().contains(TAG_PACKAGENAME) && url.trim().contains("gcp_close")) { //case install app
 	            	HashMap<String, String> params = URLUtils.hashMapFromQueryString(url);
 	                if (params != null) {
 	                	String packageName = params.get(TAG_PACKAGENAME);
@@ -75,7 +75,7 @@ public class ChangeAwardsActivity extends Activity {
 	                } else {
 	                	Log.d("online", "param null");
 	                }
-                } else if(url.trim().toString().contains(TAG_INSTALL_URL) && url.trim().toString().contains("gcp_close")) { //case install app
+                } else if(url.trim().contains(TAG_INSTALL_URL) && url.trim().contains("gcp_close")) { //case install app
                 	HashMap<String, String> params_url = URLUtils.hashMapFromQueryString(url);
 	                if (params_url != null) {
 	                	String install_url = params_url.get(TAG_INSTALL_URL);
@@ -83,7 +83,7 @@ public class ChangeAwardsActivity extends Activity {
 	                } else {
 	                	Log.d("online", "param null");
 	                }
-                } else if(url.trim().toString().contains(TAG_SHARING) && url.trim().toString().contains("gcp_close")) { //case sharing FB
+                } else if(url.trim().contains(TAG_SHARING) && url.trim().contains("gcp_close")) { //case sharing FB
                 	GATracker.sendTracking(ChangeAwardsActivity.this, Variables.nameGameCurrent);
                 	Bundle params = new Bundle();
     		    	params.putString("name", Variables.nameGameCurrent);
@@ -130,7 +130,7 @@ public class ChangeAwardsActivity extends Activity {
     		    		finish();
     		    	}
     		    	
-                } else if(url.trim().toString().contains("action=open_app") && url.trim().toString().contains("pack_id")) {
+                } else if(url.trim().contains("action=open_app") && url.trim().contains("pack_id")) {
                 	HashMap<String, String> params = URLUtils.hashMapFromQueryString(url);
 	                if (params != null) {
 	                	String packageName = params.get("pack_id");
@@ -144,7 +144,7 @@ public class ChangeAwardsActivity extends Activity {
 	                } else {
 	                	Log.d("online", "param null");
 	                }
-                } else if(url.trim().toString().contains("action=rate_app") && url.trim().toString().contains("pack_id")) {
+                } else if(url.trim().contains("action=rate_app") && url.trim().contains("pack_id")) {
                 	if(!Methods.getRateApp(getApplicationContext())) {
 	                	HashMap<String, String> params = URLUtils.hashMapFromQueryString(url);
 	                	String packageName = "";

@@ -53,7 +53,7 @@ public class GiftCodeFragment extends Fragment implements RequireInstallationsRe
 
 		// getArguments() is only set when the fragment is built through newInstance. A fragment
 		// built any other way gets null here and throws.
-		int mPosition = getArguments().getInt(ARG_POSITION);
+		getArguments().getInt(ARG_POSITION);
 		
 		//Loading Dialog
 		mLoadingDialog = new LoadingDialog(getActivity());
@@ -129,8 +129,7 @@ public class GiftCodeFragment extends Fragment implements RequireInstallationsRe
 		// Null data, bad JSON or a missing field ends parsing here. Items added before the failure
 		// stay in the list, and the adapter is notified of them.
 		try {
-			String lvJsonContent = new String(data);
-			JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+			JSONObject lvObjUserInfo = new JSONObject(data);
 
 			// getString also returns an array value as its JSON text, which is then parsed again
 			// below.

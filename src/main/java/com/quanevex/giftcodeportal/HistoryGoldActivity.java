@@ -128,8 +128,7 @@ public class HistoryGoldActivity extends Activity implements
 	@Override
 	public void onHistoryRequestOnResult(boolean result, String data) {
 		try {
-			String lvJsonContent = new String(data);
-			JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+			JSONObject lvObjUserInfo = new JSONObject(data);
 
 			String lvresult = lvObjUserInfo.getString("result");
 			// The result is trimmed and upper-cased, so " ok " counts as success. Any other result

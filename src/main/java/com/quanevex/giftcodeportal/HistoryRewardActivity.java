@@ -124,8 +124,7 @@ public class HistoryRewardActivity extends Activity implements
 	@Override
 	public void onHistoryRequestOnResult(boolean result, String data) {
 		try {
-			String lvJsonContent = new String(data);
-			JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+			JSONObject lvObjUserInfo = new JSONObject(data);
 
 			String lvresult = lvObjUserInfo.getString("result");
 			// Success means "OK" after trim and upper-casing. Any other value leaves the list and

@@ -192,9 +192,9 @@ public class LoginActivity extends Activity
 				HashMap<String, String> params = null;
 				// The match is by substring anywhere in the URL, so both "session_id" and "OK"
 				// must appear somewhere in the redirect.
-				if (url.trim().toString()
+				if (url.trim()
 						.contains("session_id")
-						&& url.trim().toString()
+						&& url.trim()
 								.contains("OK")) {
 					params = URLUtils
 							.hashMapFromQueryString(url);
@@ -202,7 +202,6 @@ public class LoginActivity extends Activity
 					gotoRoom(params);
 				} else if (url
 						.trim()
-						.toString()
 						.contains(
 								"LoginByFacebook")) {
 					params = URLUtils
@@ -326,8 +325,7 @@ public class LoginActivity extends Activity
 		if(result)
 		{
 			try {
-				String lvJsonContent = new String(data);
-				JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+				JSONObject lvObjUserInfo = new JSONObject(data);
 				
 				String lvResult = lvObjUserInfo.getString(Constant.TAG_RESULT);
 				
@@ -395,8 +393,7 @@ public class LoginActivity extends Activity
 		if(result)
 		{
 			try {
-				String lvJsonContent = new String(data);
-				JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+				JSONObject lvObjUserInfo = new JSONObject(data);
 				
 				String lvResult = lvObjUserInfo.getString(Constant.TAG_RESULT);
 				
@@ -448,8 +445,7 @@ public class LoginActivity extends Activity
 		try {
 			
 			if(result){
-				String lvJsonContent = new String(data);
-				JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+				JSONObject lvObjUserInfo = new JSONObject(data);
 				
 				String lvResult = lvObjUserInfo.getString(Constant.TAG_RESULT);
 				

@@ -222,8 +222,7 @@ private void getGameInfo(){
 		if(result){
 			
 			try {
-				String lvJsonContent = new String(data);		
-				JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+				JSONObject lvObjUserInfo = new JSONObject(data);
 				String lvResult = lvObjUserInfo.getString(Constant.TAG_RESULT);
 				
 				if(lvResult != null && lvResult.trim().toUpperCase().equals("OK")){
@@ -297,8 +296,7 @@ private void getGameInfo(){
 		if (result) {
 
 			try {
-				String lvJsonContent = new String(data);
-				JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+				JSONObject lvObjUserInfo = new JSONObject(data);
 				String lvResult = lvObjUserInfo
 						.getString(Constant.TAG_RESULT);
 

@@ -144,7 +144,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// The stored avatar URL is decoded as UTF-8 before loading. The box is made visible before
 		// the load starts, so a failure leaves it shown without an image.
-		if (Variables.objUser.getAvatarUrl().toString().length() > 0) {
+		if (Variables.objUser.getAvatarUrl().length() > 0) {
 			try {
 				this.imgBoxAvatar.setVisibility(View.VISIBLE);
 
@@ -479,8 +479,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Methods.handleServerError, and any other value or bad JSON changes nothing.
 		if (result) {
 			try {
-				String lvJsonContent = new String(data);
-				JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+				JSONObject lvObjUserInfo = new JSONObject(data);
 
 				String lvResult = lvObjUserInfo.getString(Constant.TAG_RESULT);
 				if (lvResult != null && (lvResult.trim().toUpperCase()).equals("OK")) {
@@ -667,8 +666,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				super.onSuccess(content);
 
 				try {
-					String lvJsonContent = new String(content);
-					JSONObject lvObj = new JSONObject(lvJsonContent);
+					JSONObject lvObj = new JSONObject(content);
 
 					String lvResult = lvObj.getString("result");
 					if (lvResult != null && (lvResult.trim().toUpperCase()).equals("OK")) {

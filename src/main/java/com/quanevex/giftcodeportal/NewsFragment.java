@@ -150,9 +150,8 @@ public class NewsFragment extends Fragment{
 				public void onSuccess(String content) {
 					super.onSuccess(content);
 					try {
-						String lvJsonContent = new String(content);
-						JSONObject lvObj = new JSONObject(lvJsonContent);
-						String lvResult = (String) lvObj
+						JSONObject lvObj = new JSONObject(content);
+						String lvResult = lvObj
 								.getString("result");
 						if (lvResult != null
 								&& lvResult.trim().toUpperCase()

@@ -277,7 +277,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 		for (int i = 0; i < items.length; i++) {
 			boolean status = appInstalledOrNot(items[i]);
 			boolean checkClick = checkPackageNameClick(items[i]);
-			if (status && (status && !checkClick)) {
+			if (status && !checkClick) {
 				existed_installation += items[i] + ";";
 			}
 		}
@@ -615,8 +615,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 	@Override
 	public void onRegisterInstalledRequestOnResult(boolean result, String data) {
 			try {
-				String lvJsonContent = new String(data);
-				JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+				JSONObject lvObjUserInfo = new JSONObject(data);
 				String lvResult = lvObjUserInfo.getString(Constant.TAG_RESULT);
 				if (lvResult != null
 						&& lvResult.trim().toUpperCase().equals("OK")) {
@@ -634,8 +633,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 			String data) {
 		cacheData = data;
 			try {
-				String lvJsonContent = new String(data);
-				JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+				JSONObject lvObjUserInfo = new JSONObject(data);
 				checkReload = true;
 				String installation = lvObjUserInfo.getString("installation");
 				if (installation != null && installation.length() > 0) {
@@ -912,8 +910,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 	@Override
 	public void onSubmitAppOpenedRequestOnResult(boolean result, String data) {
 			try {
-				String lvJsonContent = new String(data);
-				JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+				JSONObject lvObjUserInfo = new JSONObject(data);
 				String lvResult = lvObjUserInfo.getString(Constant.TAG_RESULT);
 				if (lvResult != null
 						&& lvResult.trim().toUpperCase().equals("OK")) {
@@ -971,8 +968,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 	@Override
 	public void onGetTokenClipRequestOnResult(boolean result, String data) {
 			try {
-				String lvJsonContent = new String(data);
-				JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+				JSONObject lvObjUserInfo = new JSONObject(data);
 				String lvResult = lvObjUserInfo.getString(Constant.TAG_RESULT);
 				if (lvResult != null
 						&& lvResult.trim().toUpperCase().equals("OK")) {
@@ -991,8 +987,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 	@Override
 	public void onClipChargingRequestOnResult(boolean result, String data) {
 			try {
-				String lvJsonContent = new String(data);
-				JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+				JSONObject lvObjUserInfo = new JSONObject(data);
 				String lvResult = lvObjUserInfo.getString(Constant.TAG_RESULT);
 				if (lvResult != null
 						&& lvResult.trim().toUpperCase().equals("OK")) {
@@ -1098,8 +1093,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						try {
-							String lvJsonContent = new String(content);
-							JSONObject lvObj = new JSONObject(lvJsonContent);
+							JSONObject lvObj = new JSONObject(content);
 							String lvResult = lvObj.getString("result");
 							if (lvResult != null
 									&& lvResult.trim().toUpperCase()
@@ -1175,8 +1169,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						try {
-							String lvJsonContent = new String(content);
-							JSONObject lvObj = new JSONObject(lvJsonContent);
+							JSONObject lvObj = new JSONObject(content);
 							String lvResult = lvObj.getString("result");
 							if (lvResult != null
 									&& lvResult.trim().toUpperCase()
@@ -1253,8 +1246,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 	public void onGetUserInfoRequestOnResult(boolean result, String data) {
 		if (result) {
 			try {
-				String lvJsonContent = new String(data);
-				JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+				JSONObject lvObjUserInfo = new JSONObject(data);
 				String lvResult = lvObjUserInfo.getString(Constant.TAG_RESULT);
 				if (lvResult != null
 						&& lvResult.trim().toUpperCase().equals("OK")) {

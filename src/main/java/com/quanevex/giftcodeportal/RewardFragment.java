@@ -88,10 +88,10 @@ public class RewardFragment extends Fragment implements MainActivity.OnReloadRew
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				if(url.trim().toString().contains("has_transaction=1")){
+				if(url.trim().contains("has_transaction=1")){
 					getUserInfo();
 				}
-				if(url.trim().toString().contains("action=OpenWebExchangeGold")){
+				if(url.trim().contains("action=OpenWebExchangeGold")){
 					Intent it = new Intent(getActivity().getApplicationContext(), WebEventActivity.class);
 					int idx = url.indexOf('?');
 					String sPara = "";
@@ -103,7 +103,7 @@ public class RewardFragment extends Fragment implements MainActivity.OnReloadRew
 					it.putExtra("event_link", "" + link);
 					startActivity(it);
 				}
-				if(url.trim().toString().contains("action=OpenSendingActiveCode")){
+				if(url.trim().contains("action=OpenSendingActiveCode")){
 					
 					link	= "https://portal.example/api_v8/gcp_web_send_active_code.php?" +
 										"action=OpenSendingActiveCode";
@@ -154,10 +154,9 @@ public class RewardFragment extends Fragment implements MainActivity.OnReloadRew
 	public void onGetUserInfoRequestOnResult(boolean result, String data) {
 		if (result) {
 			try {
-				String lvJsonContent = new String(data);
-				JSONObject lvObjUserInfo = new JSONObject(lvJsonContent);
+				JSONObject lvObjUserInfo = new JSONObject(data);
 
-				String lvResult = (String) lvObjUserInfo
+				String lvResult = lvObjUserInfo
 						.getString(Constant.TAG_RESULT);
 				if (lvResult != null
 						&& lvResult.trim().toUpperCase()

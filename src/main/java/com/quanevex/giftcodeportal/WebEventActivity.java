@@ -63,15 +63,15 @@ public class WebEventActivity extends Activity implements View.OnClickListener {
 			}
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				if(url.trim().toString().contains("action=CallPhone")){
+				if(url.trim().contains("action=CallPhone")){
 					callPhone("tel:84900000000");
 					finish();
 				}
-				if(url.trim().toString().contains("action=SendSMS")){
+				if(url.trim().contains("action=SendSMS")){
 					sendMessage();
 					finish();
 				}
-				if(url.trim().toString().contains("action=Send_Mail")){
+				if(url.trim().contains("action=Send_Mail")){
 					CountDownTimer myCountDownTimer = new CountDownTimer(2000, 1000) {
 						@Override
 						public void onTick(long millisUntilFinished) {
@@ -83,10 +83,10 @@ public class WebEventActivity extends Activity implements View.OnClickListener {
 					};
 					myCountDownTimer.start();
 				}
-				if(url.trim().toString().contains("gcp_close.php?send=")){
+				if(url.trim().contains("gcp_close.php?send=")){
 					shareCodeReference();
 					wvEvent.loadUrl(linkEvent);
-				}else if(url.trim().toString().contains("gcp_close.php")){
+				}else if(url.trim().contains("gcp_close.php")){
 					onBackPressed();
 				}
 			}
@@ -97,13 +97,13 @@ public class WebEventActivity extends Activity implements View.OnClickListener {
 		String lvChecksum = Methods.md5(lvBaseChecksum);
 		String pGameVersion = Methods.getGameVersion(getApplicationContext());
 		
-		if(linkEvent.trim().toString().contains("gcp_web_exchange_gold.php")){
+		if(linkEvent.trim().contains("gcp_web_exchange_gold.php")){
 			linkEvent += 		"&game_id=" + "GCPAndroid_01" + "&" +
 						"game_version=" + pGameVersion + "&" +
 						"request_id=" + lvRequestID + "&" +
 						"session_id=" + pSessionID + "&" +
 						"checksum=" + lvChecksum;
-		}else if(linkEvent.trim().toString().contains("gcp_web_send_active_code.php")){
+		}else if(linkEvent.trim().contains("gcp_web_send_active_code.php")){
 			linkEvent += 		"&game_id=" + "GCPAndroid_01" + "&" +
 						"game_version=" + pGameVersion + "&" +
 						"request_id=" + lvRequestID + "&" +
