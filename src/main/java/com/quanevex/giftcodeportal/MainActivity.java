@@ -704,7 +704,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// Below API 11 only the text-based clipboard exists; newer versions take a ClipData, hence
 		// the NewApi suppression.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(txtShare);
 		} else {

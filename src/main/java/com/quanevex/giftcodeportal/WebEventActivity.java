@@ -119,7 +119,7 @@ public class WebEventActivity extends Activity implements View.OnClickListener {
 				Toast.LENGTH_LONG).show();
 		String linkShare = "https://play.google.com/store/apps/details?id=" + Variables.sServerPackage;
 		String txtShare = "Gia nhập cộng đồng Kiếm GIFTCODE ngay, kiếm quà liền tay với mã giới thiệu: " + Variables.codeReference;
-		if(Build.VERSION.SDK_INT < 11){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			ClipboardManager clipboard = (ClipboardManager) 
 
 					getSystemService(Context.CLIPBOARD_SERVICE);

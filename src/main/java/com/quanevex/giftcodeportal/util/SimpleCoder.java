@@ -1,5 +1,7 @@
 package com.quanevex.giftcodeportal.util;
 
+import com.quanevex.giftcodeportal.config.Constant;
+
 import java.util.Random;
 
 public class SimpleCoder {
@@ -21,7 +23,7 @@ public class SimpleCoder {
 		sEncoded.append(sRand);
 
 		// Format version
-		sEncoded.append(1);
+		sEncoded.append(Constant.ENCODING_VERSION);
 
 		if (max_len < (s.length() + 20)) {
 			max_len = s.length() + 20;
