@@ -211,7 +211,7 @@ public class LoginActivity extends Activity
 								.get("token");
 						// The token is stored before gotoFaceBook, because registerFacebook reads
 						// it back through getTokenID rather than taking it as an argument.
-						Methods.saveTonkenID(getApplicationContext(), token);
+						Methods.saveTokenID(getApplicationContext(), token);
 						gotoFaceBook();
 					}
 				}

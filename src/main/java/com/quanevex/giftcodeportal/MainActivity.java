@@ -213,7 +213,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		logoutRequest.setLogoutRequestOnResult(this);
 
 		Methods.saveSessionID(getApplicationContext(), "");
-		Methods.saveTonkenID(getApplicationContext(), "");
+		Methods.saveTokenID(getApplicationContext(), "");
 
 		// If no session is active, a new one is made active just so its cached token information
 		// can be cleared.

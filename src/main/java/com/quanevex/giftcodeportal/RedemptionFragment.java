@@ -690,7 +690,7 @@ public class RedemptionFragment extends Fragment implements Runnable,
 								BannerBean bannerBean = new BannerBean();
 								bannerBean.setAppID(appID);
 								bannerBean.setAddtionGold(addtionGold);
-								bannerBean.setLinkBaner(bannerUrl);
+								bannerBean.setLinkBanner(bannerUrl);
 								bannerBean.setPackageName(packageName);
 								bannerBean.setInstallUrl(installUrl);
 

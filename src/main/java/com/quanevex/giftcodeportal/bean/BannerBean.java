@@ -28,7 +28,7 @@ public class BannerBean {
         this.addtion_gold = addtion_gold;
     }
 
-    public void setLinkBaner(String linkBanner) {
+    public void setLinkBanner(String linkBanner) {
         this.linkBanner = linkBanner;
     }
 

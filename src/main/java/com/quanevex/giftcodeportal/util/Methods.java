@@ -186,7 +186,7 @@ public class Methods {
 		return preference.getString(TOKEN_ID, "");
 	}
 
-	public static void saveTonkenID(Context pContext, String pTokenID) {
+	public static void saveTokenID(Context pContext, String pTokenID) {
 		final String TOKEN_ID = "token_id";
 
 		SharedPreferences preference = pContext.getSharedPreferences("giftcode_portal_data",
